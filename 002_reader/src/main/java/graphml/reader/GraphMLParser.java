@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -587,7 +588,7 @@ public class GraphMLParser {
                         return;
                     }
 
-        Object ep = factory.createEndpoint(context, id, n1, null, typeNumber);
+        Object ep = factory.createEndpoint(context, id, n1, port == null ? null : portMap.get(new PortKey((String) port, n1)), typeNumber);
 
         if (listener != null) listener.elementCreated(ep, id, context);
         context.push(ep);
@@ -724,9 +725,10 @@ public class GraphMLParser {
 	    };
 
 	for ( int i = 0; i < keysByType.length; i++ ) {
-	    ArrayList list = new ArrayList();
-	    list.addAll((ArrayList)keysByType[i]);
-	    list.addAll((ArrayList)keysByType[0]);
+	    // a handler that accepts several keys runs once per element
+	    Set set = new LinkedHashSet((ArrayList)keysByType[i]);
+	    set.addAll((ArrayList)keysByType[0]);
+	    ArrayList list = new ArrayList(set);
 	    Collections.sort(list, c);
 	    sortedKeysByType[i] = list;
 	}
@@ -846,11 +848,11 @@ public class GraphMLParser {
      */
     private static class DefaultErrorHandler implements ErrorHandler {
         public void fatal(Object field, String msg, Exception e, ErrorSource con) throws ParseException {
-            throw new ParseException(field.toString(), e);
+            throw new ParseException(field + ": " + msg, e);
         }
 
         public void error(Object field, String msg, Exception e, ErrorSource con) throws ParseException {
-            throw new ParseException(field.toString(), e);
+            throw new ParseException(field + ": " + msg, e);
         }
 
         public void warning(Object field, String msg, Exception e, ErrorSource con) {
