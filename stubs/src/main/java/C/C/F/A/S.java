@@ -1,0 +1,11 @@
+/* Stand-in for the obfuscated graph library (see the README): only what the solution editor calls. */
+package C.C.F.A;
+
+/** A number held for a node. */
+public class S {
+    private double value;
+
+    public void A(double value) {
+        this.value = value;
+    }
+}

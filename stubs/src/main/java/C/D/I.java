@@ -1,0 +1,6 @@
+/* Stand-in for the obfuscated graph library (see the README): only what the solution editor calls. */
+package C.D;
+
+/** Node map made by a graph. */
+public interface I extends M {
+}
