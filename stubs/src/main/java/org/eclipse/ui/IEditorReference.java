@@ -1,0 +1,10 @@
+/* Stand-in for the IDE (see the README): the workbench, one window with a tab per open editor. */
+package org.eclipse.ui;
+
+public interface IEditorReference {
+    String getId();
+
+    IEditorInput getEditorInput() throws PartInitException;
+
+    IEditorPart getEditor(boolean restore);
+}
