@@ -18,5 +18,6 @@ public interface IProject extends IResource {
     /** @return the accessible projects whose .project names this one */
     IProject[] getReferencingProjects();
 
+    /** @return whether .project names the nature; answered for closed projects too */
     boolean hasNature(String natureId);
 }

@@ -81,6 +81,6 @@ class Project extends Resource implements IProject {
     }
 
     public boolean hasNature(String natureId) {
-        return isAccessible() && description("nature").contains(natureId);
+        return description("nature").contains(natureId);
     }
 }

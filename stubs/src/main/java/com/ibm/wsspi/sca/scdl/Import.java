@@ -1,0 +1,12 @@
+/* Stand-in for the IDE's SCA model (see the README): read from the module's files, only what the code calls. */
+package com.ibm.wsspi.sca.scdl;
+
+public interface Import extends Part {
+    String getName();
+
+    String getDisplayName();
+
+    InterfaceSet getInterfaceSet();
+
+    ImportBinding getBinding();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the IDE's SCA model (see the README): read from the module's files, only what the code calls. */
+package com.ibm.wsspi.sca.scdl;
+
+public interface InterfaceSet extends Port {
+    java.util.List getInterfaces();
+}

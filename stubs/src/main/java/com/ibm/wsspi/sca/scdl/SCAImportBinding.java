@@ -1,0 +1,8 @@
+/* Stand-in for the IDE's SCA model (see the README): read from the module's files, only what the code calls. */
+package com.ibm.wsspi.sca.scdl;
+
+public interface SCAImportBinding extends ImportBinding {
+    String getModuleName();
+
+    String getExportName();
+}

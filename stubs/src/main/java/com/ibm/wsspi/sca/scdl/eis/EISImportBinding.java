@@ -1,0 +1,8 @@
+/* Stand-in for the IDE's SCA model (see the README): read from the module's files, only what the code calls. */
+package com.ibm.wsspi.sca.scdl.eis;
+
+import com.ibm.wsspi.sca.scdl.ImportBinding;
+
+public interface EISImportBinding extends ImportBinding {
+    OutboundConnection getConnection();
+}

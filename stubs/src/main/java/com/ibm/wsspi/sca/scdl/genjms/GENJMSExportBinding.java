@@ -1,0 +1,7 @@
+/* Stand-in for the IDE's SCA model (see the README): read from the module's files, only what the code calls. */
+package com.ibm.wsspi.sca.scdl.genjms;
+
+import com.ibm.wsspi.sca.scdl.ExportBinding;
+
+public interface GENJMSExportBinding extends ExportBinding {
+}
