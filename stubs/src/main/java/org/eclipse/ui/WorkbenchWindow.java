@@ -267,8 +267,8 @@ public class WorkbenchWindow implements IWorkbenchWindow, IWorkbenchPage {
     public static String editorFor(IFile file) {
         for (java.util.Iterator it = declared.values().iterator(); it.hasNext();) {
             Element e = (Element) it.next();
-            if ("editor".equals(e.getTagName()) && (List.of(e.getAttribute("filenames").split(",")).contains(file.getName())
-                    || List.of(e.getAttribute("extensions").split(",")).contains(file.getFileExtension()))) {
+            if ("editor".equals(e.getTagName()) && (java.util.Arrays.asList(e.getAttribute("filenames").split(",")).contains(file.getName())
+                    || java.util.Arrays.asList(e.getAttribute("extensions").split(",")).contains(file.getFileExtension()))) {
                 return e.getAttribute("id");
             }
         }
