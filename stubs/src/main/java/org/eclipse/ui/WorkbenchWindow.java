@@ -40,7 +40,7 @@ public class WorkbenchWindow implements IWorkbenchWindow, IWorkbenchPage {
     private final Shell shell;
     private final CTabFolder tabs;
     /** plugin.xml elements by their id (editors and wizards) */
-    static final Map declared = readPluginXml();
+    public static final Map declared = readPluginXml();
 
     WorkbenchWindow() {
         Display display = Display.getCurrent() != null ? Display.getCurrent() : Display.getDefault();

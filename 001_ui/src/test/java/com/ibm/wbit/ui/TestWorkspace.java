@@ -4,6 +4,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -19,6 +22,21 @@ public class TestWorkspace extends TemporaryFolder {
 	protected void before() throws Throwable {
 		super.before();
 		System.setProperty("workspace.root", getRoot().getPath());
+	}
+
+	/** Copies the sample workspace of stubs/ into this one. */
+	public void sample() throws IOException {
+		final Path from = Paths.get("../stubs/workspace");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Path to = getRoot().toPath().resolve(from.relativize(file).toString());
+				if (Files.isDirectory(file)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(file, to);
+				}
+			}
+		}
 	}
 
 	/** Writes the project's .project with one nature and its references. */
