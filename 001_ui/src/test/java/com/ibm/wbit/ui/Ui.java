@@ -2,6 +2,7 @@ package com.ibm.wbit.ui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -26,7 +27,7 @@ public class Ui {
 	public static String answer;
 
 	/** what to do with a dialog before it is answered, e.g. fill in its fields */
-	public static Runnable fill;
+	public static Consumer<Shell> fill;
 
 	static {
 		display.timerExec(50, new Runnable() {
@@ -46,7 +47,7 @@ public class Ui {
 		collect(shell, texts);
 		dialogs.add(texts.toString());
 		if (fill != null) {
-			fill.run();
+			fill.accept(shell);
 		}
 		Button button = answer == null ? null : button(shell, answer);
 		if (button != null) {
