@@ -43,6 +43,7 @@ public class SolutionEditorMessages extends NLS {
 	public static String JDE;
 	public static String ORACLE;
 	public static String PSOFT;
+	public static String SAP;
 	public static String SIEBEL;
 	public static String NEW_WBISOLUTION_CREATE_MODULE_AND_LIBRARY_BUTTON_TEXT;
 	public static String NEW_WBISOLUTION_SELECT_EXISTING_PROJECT_BUTTON_TEXT;

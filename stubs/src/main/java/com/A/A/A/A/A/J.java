@@ -150,11 +150,16 @@ public class J {
                     w.write("/>");
                 }
             } else if (n.getNodeType() == Node.CDATA_SECTION_NODE || labelText && n.getNodeType() == Node.TEXT_NODE) {
-                w.write("<![CDATA[" + n.getNodeValue().replace("]]>", "]]]]><![CDATA[>") + "]]>");
+                w.write("<![CDATA[" + text(n).replace("]]>", "]]]]><![CDATA[>") + "]]>");
             } else if (n.getNodeType() == Node.TEXT_NODE) {
-                w.write(escape(n.getNodeValue()));
+                w.write(escape(text(n)));
             }
         }
+    }
+
+    /** @return the node's text; a text node made from null text has none */
+    private static String text(Node n) {
+        return n.getNodeValue() == null ? "" : n.getNodeValue();
     }
 
     private static String colour(String attribute, String value) {

@@ -410,6 +410,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		EIS_NODE_TO_NODE_NAME.put("jde-system-node-type", SolutionEditorMessages.JDE); //$NON-NLS-1$
 		EIS_NODE_TO_NODE_NAME.put("oracle-system-node-type", SolutionEditorMessages.ORACLE); //$NON-NLS-1$
 		EIS_NODE_TO_NODE_NAME.put("people-system-node-type", SolutionEditorMessages.PSOFT); //$NON-NLS-1$
+		EIS_NODE_TO_NODE_NAME.put("sap-system-node-type", SolutionEditorMessages.SAP); //$NON-NLS-1$
 		EIS_NODE_TO_NODE_NAME.put("siebel-system-node-type", SolutionEditorMessages.SIEBEL); //$NON-NLS-1$
 			
 	}

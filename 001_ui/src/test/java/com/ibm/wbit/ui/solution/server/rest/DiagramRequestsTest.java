@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -111,11 +110,5 @@ public class DiagramRequestsTest extends HandlerTestSupport {
 		H wire = node(routed, "Shop:Orders:StockImport").H().P();
 		assertEquals(2, routed.J(wire).B());
 		assertEquals(619, routed.J(wire).A(1).D, 0);
-	}
-
-	private String write(K graph) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		handler.getRoundtripSupport().A(graph, out, "UTF-8");
-		return out.toString("UTF-8");
 	}
 }

@@ -64,6 +64,12 @@ public abstract class HandlerTestSupport {
 		return graph;
 	}
 
+	protected String write(K graph) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		handler.getRoundtripSupport().A(graph, out, "UTF-8");
+		return out.toString("UTF-8");
+	}
+
 	protected static Y node(K graph, String url) {
 		for (E i = graph.O(); i.C(); i.B()) {
 			if (url.equals(graph.B("node-2-nodeurl").get(i.N()))) {
