@@ -3811,10 +3811,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 							Y alongMethodNode = getGroupNodeForChildNode(graph,targetNode);
 							if("export-node-type".equals(D((D) graph,alongMethodNode))){
 								SCDLModelManager mngr = B(graph,alongMethodNode);
-								A(mngr, graph, targetNode);
+								EObject targetObject = A(mngr, graph, targetNode);
 								
 								//now check the behavior
-								IQosExtension.TransactionBehavior targetBehavior = A(obj);
+								IQosExtension.TransactionBehavior targetBehavior = A(targetObject);
 								// This return leaves the whole method. Remaining edges are
 								// skipped, and the targets already collected are not recursed
 								// into.
@@ -4169,7 +4169,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					String referenceName = B((D) graph, node);
 					
 					if ("component-node-type".equals(parentType) &&
-							B((D) graph, parent).equals(candidateComponent.getDisplayName()) ){
+							B((D) graph, parent).equals(candidateComponent.getName()) ){
 						List<?> references = candidateComponent.getReferences();
 						for (Iterator<?> iter2 = references.iterator(); iter2.hasNext();) {
 							Object iter2Obj = iter2.next();
