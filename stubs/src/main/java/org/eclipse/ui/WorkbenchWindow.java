@@ -15,6 +15,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -28,6 +29,8 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.part.EditorPart;
 import org.w3c.dom.Element;
+
+import com.ibm.wbit.wiring.ui.editor.IPropertiesPageContributedEditor;
 import org.w3c.dom.NodeList;
 
 /**
@@ -232,9 +235,13 @@ public class WorkbenchWindow implements IWorkbenchWindow, IWorkbenchPage {
         }
     }
 
-    /** The tab of an editor that plugin.xml does not declare (one of the IDE's own): it names what it shows. */
-    private static class PlainEditor extends EditorPart {
+    /**
+     * The tab of an editor that plugin.xml does not declare (one of the IDE's own): it names what it shows,
+     * and what is selected in it and whether its properties are shown.
+     */
+    private static class PlainEditor extends EditorPart implements IPropertiesPageContributedEditor {
         private final String id;
+        private Label label;
 
         PlainEditor(String id) {
             this.id = id;
@@ -247,12 +254,20 @@ public class WorkbenchWindow implements IWorkbenchWindow, IWorkbenchPage {
         }
 
         public void createPartControl(Composite parent) {
-            Label label = new Label(parent, SWT.WRAP);
+            label = new Label(parent, SWT.WRAP);
             label.setText(id + "\n" + (getEditorInput() instanceof IFileEditorInput
                     ? ((IFileEditorInput) getEditorInput()).getFile().getFullPath().toString() : getEditorInput().toString()));
         }
 
         public void setFocus() {
+        }
+
+        public void select(EObject object) {
+            label.setText(label.getText() + "\nselected: " + object);
+        }
+
+        public void showProperties() {
+            label.setText(label.getText() + "\nproperties shown");
         }
 
         public boolean isDirty() {

@@ -14,7 +14,7 @@ import org.eclipse.emf.ecore.EObject;
  * that the model does not show (transaction, file, implementation) with {@link #value}.
  */
 public class SCDLObjects {
-    public static EObject create(Class type, final Map values) {
+    public static EObject create(final Class type, final Map values) {
         return (EObject) Proxy.newProxyInstance(SCDLObjects.class.getClassLoader(), new Class[] { type, Values.class }, new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) {
                 String name = method.getName();
@@ -25,7 +25,7 @@ public class SCDLObjects {
                 } else if (name.equals("values")) {
                     return values;
                 } else if (name.equals("toString")) {
-                    return method.getDeclaringClass().getSimpleName() + " " + values.get("Name");
+                    return type.getSimpleName() + " " + values.get("Name");
                 } else if (name.equals("eContainer")) {
                     return values.get("eContainer");
                 } else if (name.startsWith("get") && args == null) {
