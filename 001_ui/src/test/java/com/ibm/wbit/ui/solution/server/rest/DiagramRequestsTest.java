@@ -13,7 +13,6 @@ import C.C.K;
 import C.D.H;
 import C.D.Y;
 
-import com.ibm.wbit.ui.Ui;
 
 /**
  * The requests that build and refresh the diagram: reload-graph, update-graph, doNothing,
@@ -74,7 +73,7 @@ public class DiagramRequestsTest extends HandlerTestSupport {
 	public void anInvalidGraphIsReportedAndNothingIsSent() throws Exception {
 		String graphml = loadSample().replace("<data key=\"node-2-nodetype\">module-node-type</data>", "");
 		assertEquals("", post("type", "update-graph", "solution", "Shop", "reloadProjects", "", "graphml", graphml));
-		assertEquals(1, Ui.dialogs.size());
+		assertEquals(1, dialogs("Error"));
 	}
 
 	@Test

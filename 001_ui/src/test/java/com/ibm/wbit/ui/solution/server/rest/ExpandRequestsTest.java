@@ -12,7 +12,6 @@ import org.junit.Test;
 import C.C.K;
 import C.D.Y;
 
-import com.ibm.wbit.ui.Ui;
 import com.ibm.wbit.ui.solution.server.SolutionEditorMessages;
 
 public class ExpandRequestsTest extends HandlerTestSupport {
@@ -83,9 +82,8 @@ public class ExpandRequestsTest extends HandlerTestSupport {
 		String graphml = post("type", "reload-graph", "solution", "Shop");
 		workspace.write("Inventory/.closed", "");
 		String out = port(graphml, "Shop:Inventory:JmsImport:soln_import", "true");
-		System.out.println("OUT " + out.length() + " " + Ui.dialogs);
 		assertFalse(out.contains("jms_system"));
-		assertEquals(1, Ui.dialogs.size());
+		assertEquals(1, dialogs(SolutionEditorMessages.NODE_EXPANSION_ERROR_TITLE));
 	}
 
 	@Test

@@ -8,6 +8,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.FileEditorInput;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 
@@ -35,6 +40,25 @@ public abstract class HandlerTestSupport {
 		Ui.fill = null;
 	}
 
+	protected final IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+
+	@After
+	public void closeEditors() {
+		for (IEditorReference r : page.getEditorReferences()) {
+			page.closeEditor(r.getEditor(false), false);
+		}
+	}
+
+	/** @return "editor id input" of each open editor */
+	protected List<String> opened() throws Exception {
+		Ui.spin(null, 200);
+		List<String> list = new ArrayList<String>();
+		for (IEditorReference r : page.getEditorReferences()) {
+			list.add(r.getId() + " " + (r.getEditorInput() instanceof FileEditorInput ? r.getEditorInput().toString() : r.getEditorInput().getName()));
+		}
+		return list;
+	}
+
 	/** Handles a request given as name, value, name, value...; returns the response. */
 	protected String post(String... pairs) {
 		final Map<String, String[]> parameters = new HashMap<String, String[]>();
@@ -50,6 +74,11 @@ public abstract class HandlerTestSupport {
 		request.start();
 		Ui.spin(request, 100);
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** @return how many dialogs with this title were answered */
+	protected static long dialogs(String title) {
+		return Ui.dialogs.stream().filter(d -> d.startsWith(title + "|")).count();
 	}
 
 	/** Loads the sample solution Shop and returns its GraphML. */

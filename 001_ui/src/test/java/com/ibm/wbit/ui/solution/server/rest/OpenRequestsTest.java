@@ -3,7 +3,6 @@ package com.ibm.wbit.ui.solution.server.rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,34 +13,14 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.ui.IEditorReference;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.junit.After;
 import org.junit.Test;
 
 import com.ibm.wbit.ui.Ui;
 import com.ibm.wbit.ui.solution.server.SolutionEditorMessages;
+import com.ibm.wbit.wiring.ui.Messages;
 
 public class OpenRequestsTest extends HandlerTestSupport {
-	private final IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-
-	@After
-	public void closeEditors() {
-		for (IEditorReference r : page.getEditorReferences()) {
-			page.closeEditor(r.getEditor(false), false);
-		}
-	}
-
-	/** @return "editor id input" of each open editor */
-	private List<String> opened() throws Exception {
-		Ui.spin(null, 200);
-		List<String> list = new ArrayList<String>();
-		for (IEditorReference r : page.getEditorReferences()) {
-			list.add(r.getId() + " " + r.getEditorInput());
-		}
-		return list;
-	}
-
 	private String expandedOrders() throws Exception {
 		workspace.sample();
 		workspace.write("Orders/Audit.component", "<component><interface file='Audit.wsdl'/><interface file='Log.wsdl'/></component>");
@@ -57,7 +36,7 @@ public class OpenRequestsTest extends HandlerTestSupport {
 		closeEditors();
 		post("type", "open-editor", "url", "Shop:Orders:Audit", "graphml", graphml);
 		assertEquals(List.of(), opened());
-		assertTrue(Ui.dialogs.toString(), Ui.dialogs.get(0).startsWith(SolutionEditorMessages.CANNOT_OPEN_COMPONENT_IMPLEMENTATION_TITLE));
+		assertEquals(1, dialogs(SolutionEditorMessages.CANNOT_OPEN_COMPONENT_IMPLEMENTATION_TITLE));
 	}
 
 	@Test
@@ -69,7 +48,7 @@ public class OpenRequestsTest extends HandlerTestSupport {
 		post("type", "open-interface", "url", "Shop:Orders:Audit:interface", "graphml", graphml);
 		assertEquals(List.of("org.eclipse.ui.DefaultTextEditor /Orders/OrderService.wsdl", "org.eclipse.ui.DefaultTextEditor /Orders/Stock.wsdl",
 				"org.eclipse.ui.DefaultTextEditor /Orders/Audit.wsdl"), opened());
-		assertEquals(1, Ui.dialogs.size());
+		assertEquals(1, dialogs(Messages.OpenInterfacesCommand_DIALOG_SELECT_INTERFACE_TITLE));
 	}
 
 	@Test
@@ -89,8 +68,8 @@ public class OpenRequestsTest extends HandlerTestSupport {
 		post("type", "openAssemblyDiagram", "projname", "Inventory");
 		post("type", "openDependencyEditor", "projname", "Inventory");
 		assertEquals(2, opened().size());
-		assertTrue(Ui.dialogs.get(0).startsWith(SolutionEditorMessages.CANNOT_OPEN_ASSEMBLY_DIAGRAM_TITLE));
-		assertTrue(Ui.dialogs.get(1).startsWith(SolutionEditorMessages.CANNOT_OPEN_DEPENDENCY_EDITOR_TITLE));
+		assertEquals(1, dialogs(SolutionEditorMessages.CANNOT_OPEN_ASSEMBLY_DIAGRAM_TITLE));
+		assertEquals(1, dialogs(SolutionEditorMessages.CANNOT_OPEN_DEPENDENCY_EDITOR_TITLE));
 	}
 
 	@Test
@@ -99,7 +78,7 @@ public class OpenRequestsTest extends HandlerTestSupport {
 		Ui.answer = "OK";
 		post("type", "openArtifactDialog", "projname", "Inventory");
 		assertEquals(List.of("org.eclipse.ui.DefaultTextEditor /Inventory/Stock.wsdl"), opened());
-		assertTrue(Ui.dialogs.get(0).startsWith("Inventory"));
+		assertEquals(1, dialogs("Inventory"));
 	}
 
 	@Test
@@ -111,6 +90,7 @@ public class OpenRequestsTest extends HandlerTestSupport {
 		workspace.write("Finance/solution.graphml", "");
 		post("type", "openApplicationDiagram", "projname", "Finance");
 		assertEquals(List.of("com.ibm.wbit.ui.solutioneditor /Finance/solution.graphml"), opened());
+		Ui.spin(null, 3000); // the page loads before the workspace goes
 	}
 
 	@Test

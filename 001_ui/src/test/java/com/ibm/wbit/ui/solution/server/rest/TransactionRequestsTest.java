@@ -12,6 +12,7 @@ import C.C.K;
 import C.D.Y;
 
 import com.ibm.wbit.ui.Ui;
+import com.ibm.wbit.ui.solution.server.SolutionEditorMessages;
 
 public class TransactionRequestsTest extends HandlerTestSupport {
 
@@ -59,7 +60,7 @@ public class TransactionRequestsTest extends HandlerTestSupport {
 		String graphml = sample();
 		Ui.answer = "No";
 		K graph = read(post("type", "show-transaction-in-solution", "graphml", graphml));
-		assertEquals(1, Ui.dialogs.size());
+		assertEquals(1, dialogs(SolutionEditorMessages.SHOW_TX_IN_SOL_EXPAND_ALL_MODULES_IN_SOLUTION_TITLE));
 		assertFalse(SolutionStyleUtils.getModuleNodeExpansionState(graph, node(graph, "Shop:Orders")));
 		assertEquals("no_tx", tx(graph, "Shop:Orders:StockImport"));
 
