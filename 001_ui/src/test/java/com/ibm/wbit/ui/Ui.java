@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.window.Window;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -33,7 +34,8 @@ public class Ui {
 		display.timerExec(50, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
-					if (shell.getData() instanceof Window && shell.isVisible()) {
+					// wizards are driven by their own tests
+					if (shell.getData() instanceof Window && !(shell.getData() instanceof WizardDialog) && shell.isVisible()) {
 						answer(shell);
 					}
 				}
