@@ -6,17 +6,14 @@ import org.eclipse.ui.part.FileEditorInput;
 import com.ibm.wbit.ui.logicalview.model.WiringArtifact;
 
 /**
- * A file editor input that remembers the object it was opened for.
+ * A file editor input for a file opened for one of its objects.
  */
 public class FileEditorInputWithSourceObject extends FileEditorInput {
-	private final WiringArtifact source;
 
+	/**
+	 * @param source the object the file is opened for; the editor finds what to show from the file
+	 */
 	public FileEditorInputWithSourceObject(IFile file, WiringArtifact source) {
 		super(file);
-		this.source = source;
-	}
-
-	public WiringArtifact getSourceObject() {
-		return source;
 	}
 }

@@ -3,9 +3,7 @@ package C.C.F.A;
 
 /** A number held for a node. */
 public class S {
-    private double value;
-
+    /** The plain layout places nodes by their marks, not by these numbers. */
     public void A(double value) {
-        this.value = value;
     }
 }

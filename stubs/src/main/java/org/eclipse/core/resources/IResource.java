@@ -6,11 +6,8 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 public interface IResource {
-    int FILE = 1;
     int PROJECT = 4;
-    int ROOT = 8;
     int DEPTH_ZERO = 0;
-    int DEPTH_INFINITE = 2;
 
     String getName();
 
