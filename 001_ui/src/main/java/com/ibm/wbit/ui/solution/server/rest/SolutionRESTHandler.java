@@ -10903,6 +10903,20 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		}
 		if (interfaceNode != null) {
 			graph.B(interfaceNode, x - SolutionNodeFactory.INTERFACE_WIDTH / 2.0, y + 6.0);
+			
+			// the edge from a solution export ends on the export's interface node, as connectModulesInSolution draws it
+			Z links = part.M();
+			List<H> edges = new ArrayList<H>();
+			while (links.C()) {
+				edges.add(links.P());
+				links.B();
+			}
+			for (H e : edges) {
+				if ("solution-export-node-type".equals(D((D) graph, (Y) e.W()))) {
+					SolutionNodeFactory.createEdge(graph, document, (Y) e.W(), interfaceNode);
+					graph.H(e);
+				}
+			}
 		}
 		int i = 0;
 		for (Y child : getChildNodesFromGroupNode(graph, part)) {
