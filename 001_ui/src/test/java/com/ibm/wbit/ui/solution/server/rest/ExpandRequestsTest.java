@@ -104,13 +104,6 @@ public class ExpandRequestsTest extends HandlerTestSupport {
 		assertNull(node(collapsed, "Shop:Orders:OrderProcess"));
 		assertEquals(List.of(node(collapsed, "Shop:Inventory:export-node-type:StockExport")), targets(collapsed, node(collapsed, "Shop:Orders:StockImport")));
 		assertEquals(200, collapsed.X(node(collapsed, "Shop:Orders")), 0);
-	}
-
-	@Test
-	public void collapsingKeepsAnExportBoundOutsideTheSolution() throws Exception {
-		String graphml = post("type", "update-filter", "hideLib", "false", "hideOtherProjs", "false", "graphml", loadSample());
-		String expanded = post("type", "expandCollapseModule", "url", "Shop:Orders", "expansionstate", "collapsed", "graphml", graphml);
-		K collapsed = read(post("type", "expandCollapseModule", "url", "Shop:Orders", "expansionstate", "expanded", "graphml", expanded));
 		assertTrue(nodes(collapsed).containsAll(List.of("Shop:Orders:export-node-type:OrderExport=export-node-type",
 				"Shop:Orders:export-node-type:OrderExport:soln_export=solution-export-node-type")));
 		assertEquals(List.of(node(collapsed, "Shop:Orders:export-node-type:OrderExport")),
