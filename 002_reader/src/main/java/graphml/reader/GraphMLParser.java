@@ -187,8 +187,10 @@ public class GraphMLParser {
         try {
             documentBuilderFactory.setNamespaceAware(true);
             documentBuilderFactory.setValidating(validating);
-            // external general entities are never expanded
+            // external entities are never expanded, nor an external DTD loaded unless validating
             documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
             DocumentBuilder documentBuilder;
 
@@ -246,6 +248,7 @@ public class GraphMLParser {
         this.edgeDirections.clear();
         this.keyHandlerIds.clear();
         this.nodeMap.clear();
+        this.portMap.clear();
 
 	for ( int i = 0; i < keysByType.length; i++ )
 	    keysByType[i] = new ArrayList();
@@ -298,6 +301,7 @@ public class GraphMLParser {
         this.edgeDirections.clear();
         this.keyHandlerIds.clear();
         this.nodeMap.clear();
+        this.portMap.clear();
 
         return graphml;
     }

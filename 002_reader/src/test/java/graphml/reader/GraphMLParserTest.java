@@ -80,6 +80,18 @@ public class GraphMLParserTest {
     }
 
     @Test
+    public void aSecondDocumentGetsNoPortsOfTheFirstAndNoExternalDtdIsRead() throws Exception {
+        GraphMLParser parser = new GraphMLParser();
+        parse(parser, GRAPH);
+        log.clear();
+        parser.setFactory(factory);
+        String doc = "<!DOCTYPE graphml SYSTEM 'no-such-graphml.dtd'><graphml xmlns='http://graphml.graphdrawing.org/xmlns'>"
+                + "<graph edgedefault='directed'><node id='a'/><edge source='a' sourceport='p' target='a'/></graph></graphml>";
+        parser.parseStream(new ByteArrayInputStream(doc.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(List.of("graph null 0", "node a", "edge null node a/null node a/null true"), log);
+    }
+
+    @Test
     public void keyHandlersGetDefinitionsAndDataInTheirOrder() throws Exception {
         GraphMLParser parser = new GraphMLParser();
         parser.addHandler(new Recorder("late", 1));

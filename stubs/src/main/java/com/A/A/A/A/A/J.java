@@ -175,6 +175,8 @@ public class J {
             DocumentBuilderFactory factory = new org.apache.xerces.jaxp.DocumentBuilderFactoryImpl();
             factory.setNamespaceAware(true);
             factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             final Document doc = factory.newDocumentBuilder().parse(in);
             GraphMLParser parser = new GraphMLParser();
             parser.setFactory(new GraphElementFactory() {
