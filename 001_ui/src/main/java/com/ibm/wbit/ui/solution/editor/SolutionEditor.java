@@ -8,6 +8,7 @@ import com.ibm.wbit.ui.ElementReferenceDelta;
 import com.ibm.wbit.ui.IElementReferencesListener;
 import com.ibm.wbit.ui.IndexSystemWaiter;
 import com.ibm.wbit.ui.IndexSystemWaiterCallback;
+import com.ibm.wbit.ui.WBIUIPlugin;
 import com.ibm.wbit.ui.solution.editor.actions.DeleteAction;
 import com.ibm.wbit.ui.solution.editor.actions.PrintAction;
 import com.ibm.wbit.ui.solution.editor.actions.SaveAction;
@@ -16,6 +17,7 @@ import com.ibm.wbit.ui.solution.server.SolutionServerManager;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -177,6 +179,8 @@ public class SolutionEditor  extends EditorPart implements IResourceChangeListen
                 // Mark the editor as clean after the save
                 cleanEditor();
         	}
+        	else
+        		this.isWaitingForServlet = false;
         }        
     }
     
@@ -527,6 +531,7 @@ public class SolutionEditor  extends EditorPart implements IResourceChangeListen
 							}
 							catch(Throwable e)
 							{
+								WBIUIPlugin.logError(e, e.getMessage());
 							}
 						}while(finalCondition.shouldWait());
 					}
@@ -646,7 +651,7 @@ public class SolutionEditor  extends EditorPart implements IResourceChangeListen
      * Projects queued for a partial refresh. Both listeners add to this set, and its contents are
      * sent as a colon-separated list.
      */
-    protected Set<IProject> fProjectsToUpdate = new HashSet<IProject>();
+    protected Set<IProject> fProjectsToUpdate = ConcurrentHashMap.newKeySet();
     
 	protected boolean fInit = true;
 	

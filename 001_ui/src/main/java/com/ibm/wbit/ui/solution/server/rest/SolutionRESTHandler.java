@@ -471,13 +471,14 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * the encoded string to the client.
 	 */
 	protected void sendGraph(D graph, OutputStream out) throws IOException {
-		// Every failure here, including a null from getRoundtripSupport, is logged and swallowed.
-		// The caller gets no exception, and the output may be empty or cut short.
+		// Every failure here, including a null from getRoundtripSupport, is logged and passed on
+		// to the caller as an IOException.
 		try {
 			// convert graph to xml string and send encoded content to browser
 			getRoundtripSupport().A(graph, out, AbstractRESTAPIRequestHandler.UTF8_ENCODING);
 		} catch (Throwable th) {
 			Activator.log(IStatus.ERROR, "error in sending graph", th); //$NON-NLS-1$
+			throw th instanceof IOException ? (IOException) th : new IOException(th);
 		}
 	}
 	
@@ -1142,7 +1143,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 */
 	class _A {
 		/** still waiting for the dialog to be closed */
-		public boolean D = true;
+		public volatile boolean D = true;
 		/** gave up waiting */
 		public boolean B = false;
 		/** the dialog was shown */
@@ -1333,7 +1334,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		if (result != null && result.length > 0 && result[0].equals(oldBaseUrl)) {
 			// For example, with oldBaseUrl "OldSol" and newBaseUrl "NewSol", the URL "OldSol:ModA"
 			// becomes "NewSol:ModA". Module nodes also get their style updated to the new URL.
-			String newResult = url.replaceFirst(oldBaseUrl, newBaseUrl);
+			String newResult = newBaseUrl + url.substring(oldBaseUrl.length());
 			nodeUrls.A(node, newResult);
 			String type = D((D) graph, node);
 			if ("module-node-type".equals(type)) { //$NON-NLS-1$
@@ -2981,7 +2982,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 							@Override
 							public void run() 
 							{
-								IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+								IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+								IWorkbenchPage page = window == null ? null : window.getActivePage();
 								if (page != null) {
 									try
 									{
@@ -2989,7 +2991,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 									}
 									catch (PartInitException e)
 									{
-										// the editor could not be opened
+										MessageDialog.openWarning(window.getShell(),
+											SolutionEditorMessages.CANNOT_OPEN_COMPONENT_IMPLEMENTATION_TITLE,
+											SolutionEditorMessages.CANNOT_OPEN_COMPONENT_IMPLEMENTATION_DESC);
 									}
 								}
 							}
@@ -2997,7 +3001,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					}
 					
 				} catch (ComponentFrameworkException e) {
-					// the implementation could not be determined
+					throw new SolutionRESTHandlerException("error finding the implementation", e); //$NON-NLS-1$
 				}
 			}
 		}
@@ -3104,7 +3108,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 								FileEditorInputWithSourceObject fileInputWithSourceObject = new FileEditorInputWithSourceObject(reference, wst[i]);
 								
 								try {
-									IEditorPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().openEditor(fileInputWithSourceObject, "com.ibm.wbit.wiring.ui.editor.SCDLGraphicalEditor");
+									IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+									if (window == null) {
+										return;
+									}
+									IEditorPart part = window.getActivePage().openEditor(fileInputWithSourceObject, "com.ibm.wbit.wiring.ui.editor.SCDLGraphicalEditor");
 									if ((part instanceof IPropertiesPageContributedEditor))
 									{
 										IPropertiesPageContributedEditor pageContribEditor = (IPropertiesPageContributedEditor)part;
@@ -3224,7 +3232,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					  public void run()
 					  {
 					    IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-					    Shell shell = window.getShell();
+					    Shell shell = window == null ? null : window.getShell();
 							ISelectionDialog interfaceDialog = new SCAObjectSelectionDialog(shell, 4, interfaces);
 							
 							interfaceDialog.setTitle(com.ibm.wbit.wiring.ui.Messages.OpenInterfacesCommand_DIALOG_SELECT_INTERFACE_TITLE);
@@ -4280,8 +4288,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Reference source = candidateWire.getSourceReference();
 				Port target = candidateWire.getTargetPort();
 				
-				if (sourceObject.equals(source)  &&
-					targetObject.equals(target) ) {
+				if (sourceObject != null && sourceObject.equals(source)  &&
+					targetObject != null && targetObject.equals(target) ) {
 					returnWire = candidateWire;
 					break;
 				}
@@ -4645,7 +4653,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
    		 	
    		 	SolutionEditor sE = null;
    		 	try {
-   		 	IEditorReference[] refs = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences();
+   		 	IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+   		 	IEditorReference[] refs = window == null ? new IEditorReference[0] : window.getActivePage().getEditorReferences();
    		 		
    		 		for ( int i=0; i<refs.length; i++ ) {
    		 			if ( "com.ibm.wbit.ui.solutioneditor".equals(refs[i].getId())) {
@@ -4860,10 +4869,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     	String nodeurlid = (String)node2nodeurlMap.get(groupNode.H().P().U());
  
     	// Strips the trailing "interface" and the one separator before it, e.g.
-    	// "M1:Exp1:interface" becomes "M1:Exp1". indexOf takes the first occurrence, so an earlier
-    	// "interface" inside the URL cuts the string there.
+    	// "M1:Exp1:interface" becomes "M1:Exp1".
     	if (nodeurlid.endsWith("interface")) {
-    		nodeurlid = nodeurlid.substring(0, nodeurlid.indexOf("interface")-1);
+    		nodeurlid = nodeurlid.substring(0, nodeurlid.lastIndexOf("interface")-1);
     	}
     	
     	Y groupNodeOriginal = getNodeFromNodeURL(graph, nodeurlid);
@@ -5343,7 +5351,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
                 dis.asyncExec(new Runnable() {
         
                     public void run() {
-                        IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+                        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+                        if (window == null) {
+                            return;
+                        }
+                        IWorkbenchPage page = window.getActivePage();
                         
                         try {
                               IDE.openEditor(page, (IFile)editorFile, "com.ibm.wbit.ui.solutioneditor");
@@ -5780,7 +5792,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
               dis =Display.getDefault();
            dis.asyncExec(new Runnable() {
                public void run() {
-            	   Shell theShell=PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+            	   IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+            	   Shell theShell = window == null ? null : window.getShell();
             	   ModifyModulesAction pitem = new ModifyModulesAction(theShell);
                    //Select the project/solution for the action to act upon
                    pitem.selectionChanged(new StructuredSelection(project));
@@ -5834,7 +5847,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
               dis =Display.getDefault();
            dis.asyncExec(new Runnable() {
                public void run() {
-                   Shell theShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+                   final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+                   Shell theShell = window == null ? null : window.getShell();
                    String s = text;
                    // Trailing carriage returns are stripped before the dialog opens, so "note\r\r"
                    // is shown as "note".
@@ -5848,7 +5862,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
                            //find the solution editor
                            SolutionEditor solEdit = null;
                            try {
-                            IEditorReference[] refs=PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences();
+                            IEditorReference[] refs = window == null ? new IEditorReference[0] : window.getActivePage().getEditorReferences();
                                // If several references match, the last one wins. getEditor(false)
                                // does not restore an editor that has not been created yet, so it
                                // can give null.
@@ -5902,7 +5916,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
            dis.asyncExec(new Runnable() {
                public void run() {
                    //This just invokes the standard action used to open the assembly editor.
-                    IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+                    IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+                    if (window == null) {
+                        return;
+                    }
+                    IWorkbenchPage page = window.getActivePage();
                     // The module type handler is looked up by project name, and the module is
                     // built from that project.
                     AbstractWBIModule module = ModuleTypeUIRegistry.getInstance().getModuleTypeUIHandler(project.getName()).createModule(project, null); 
@@ -6192,7 +6210,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		   // sourceLayoutInfo or null root leaves oldLayout empty.
 		   if ( ( sourceLayoutInfo != null ) && (rootNodeInSubGraph != null )) {
 			   if ( rootNodeInSubGraph.equals(gnode)) {
-				   oldLayout.A(subGNode, sourceLayoutInfo.C(subGNode));
+				   oldLayout.A(subGNode, sourceLayoutInfo.C(gnode));
 			   }
 		   }
 			
@@ -6383,7 +6401,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
 			subgraph.A(subGNode, sourcegraph.T(gnode).H, sourcegraph.T(gnode).G );
 			if ( sourceLayoutInfo != null )  {
-			   nodeRouters.A(subGNode, sourceLayoutInfo.B(subGNode));
+			   nodeRouters.A(subGNode, sourceLayoutInfo.B(gnode));
 			}
 			insertedNodesSubMap.put(qualifiedName,subGNode);					
 		}
@@ -6809,9 +6827,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		Map<String, Y> systemNodesMap = new HashMap<String, Y>();
 		Map<String, H> systemEdgeMap =  new HashMap<String, H>();
 		C.C.Z systemSubGraph = new C.C.Z(); 
-		// The solution node is laid out in the same pass as the system nodes. This adds to
-		// systemNodes, which is also the list later passed to applySubGraphChange.
-		systemNodes.add(solutionNode);
+		// The solution node, when there is one, is laid out in the same pass as the system nodes.
+		// This adds to systemNodes, which is also the list later passed to applySubGraphChange.
+		if (solutionNode != null) {
+			systemNodes.add(solutionNode);
+		}
 		formSubGraph (graph,systemSubGraph,systemNodes,systemNodesMap,systemEdgeMap);
 	
 		router.B(systemSubGraph);		
@@ -6974,9 +6994,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         final HashMap solutionNodeToSubGraphNodeMap = new HashMap();
         final HashMap solutionSubGraphNodeToNodeMap = new HashMap();
         final C.C.Z solSubGraph = new C.C.Z();
-        // The solution node joins the system nodes, so the second layout places them relative to
-        // each other.
-        systemNodes.add(solutionNodeToDraw);
+        // The solution node, when there is one, joins the system nodes, so the second layout
+        // places them relative to each other.
+        if (solutionNodeToDraw != null) {
+            systemNodes.add(solutionNodeToDraw);
+        }
         formSubGraph(graph, solSubGraph, systemNodes, solutionNodeToSubGraphNodeMap, solutionSubGraphNodeToNodeMap);
         edgeRouteModLayout.B(solSubGraph);
         applySubGraphChange(graph, solSubGraph, systemNodes, solutionNodeToSubGraphNodeMap, solutionSubGraphNodeToNodeMap, false);
@@ -7086,7 +7108,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         if(Display.getCurrent() != null){
             Display.getCurrent().asyncExec(new Runnable(){
                 public void run() {
-                    final IWorkbenchPage targetPage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+                    final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+                    if (window == null) {
+                        return;
+                    }
+                    final IWorkbenchPage targetPage = window.getActivePage();
                     final AbstractWBIModule staticTempModel = ModuleTypeUIRegistry.getInstance().getModuleTypeUIHandler(project.getName()).createModule(project, null);
                     final OpenDependencyEditorAction editorAction = new OpenDependencyEditorAction(targetPage);
                     editorAction.selectionChanged(new StructuredSelection(staticTempModel));
@@ -7096,7 +7122,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         }else{
             Display.getDefault().asyncExec(new Runnable(){
                 public void run() {
-                    final IWorkbenchPage targetPage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+                    final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+                    if (window == null) {
+                        return;
+                    }
+                    final IWorkbenchPage targetPage = window.getActivePage();
                     final AbstractWBIModule staticTempModel = ModuleTypeUIRegistry.getInstance().getModuleTypeUIHandler(project.getName()).createModule(project, null);
                     final OpenDependencyEditorAction editorAction = new OpenDependencyEditorAction(targetPage);
                     editorAction.selectionChanged(new StructuredSelection(staticTempModel));
@@ -10578,7 +10608,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			Y referencingProjY = getNodeFromNodeURL(wiringDiagramModel,solutionName+":"+allWBIModules[moduleCnt].getName());
 			IProject [] wbiRefProjects = allWBIModules[moduleCnt].getReferencingProjects();
 			for (int refProjCnt = 0; refProjCnt < wbiRefProjects.length; refProjCnt++) {
-				if (wbiRefProjects[refProjCnt].equals(refProj)) {
+				if (wbiRefProjects[refProjCnt].equals(refProj) && referencingProjY != null && refProjY != null) {
 					SolutionNodeFactory.createDashedEdge(wiringDiagramModel, document, referencingProjY, refProjY);
 				}
 			}
@@ -10591,7 +10621,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			Y referencingProjY = getNodeFromNodeURL(wiringDiagramModel,solutionName+":"+allOtherProjects[otherProjectCnt].getName());
 			IProject [] otherRefProjects = allOtherProjects[otherProjectCnt].getReferencingProjects();
 			for (int refProjCnt = 0; refProjCnt < otherRefProjects.length; refProjCnt++) {
-				if (otherRefProjects[refProjCnt].equals(refProj)) {
+				if (otherRefProjects[refProjCnt].equals(refProj) && referencingProjY != null && refProjY != null) {
 					SolutionNodeFactory.createDashedEdge(wiringDiagramModel, document, referencingProjY, refProjY);
 				}
 			}
@@ -10893,7 +10923,6 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	private void B(C.C.K graph, Document document, Y part, double x, double y, boolean port) {
 		if (port) {
 			SolutionStyleUtils.changeModulePortNodeSizeTo(graph, part, true);
-			graph.A(part, 100.0, 32.0);
 		}
 		graph.B(part, x, y);
 		String url = F((D) graph, part) + ":interface";
@@ -11106,6 +11135,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		try {
 			frs.initialize(null, new NullProgressMonitor());
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return;
 		}
 
 		
@@ -11138,7 +11169,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 								// The import key has the form
 								// "project_type:projectName:localName", and the export value uses
 								// the same prefix.
-								importNode = project_type + ":" + project.getName() + ":" + importInfo1.getElements()[0].getElement().name.getLocalName();
+								importNode = project_type + ":" + project.getName() + ":" + eInfo.getElement().name.getLocalName();
 								break;
 							}
 						}
@@ -11199,6 +11230,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						}
 					}
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 				
 			
@@ -11225,6 +11257,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 							// The done flag breaks out of the nested loops at the first untyped
 							// export found in this project.
 							boolean done = false ;
+							importNode = "";
 							/*
 							 * Loop through the references. Looking for scaImportBinding
 							 */
@@ -11293,6 +11326,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 					}
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 				
 			}

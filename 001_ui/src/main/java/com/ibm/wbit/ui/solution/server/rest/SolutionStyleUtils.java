@@ -6,13 +6,12 @@ import C.D.H;
 import C.D.M;
 import C.D.Y;
 
-import org.apache.xerces.dom.DeferredCDATASectionImpl;
-import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.Text;
 
 /**
  * Static helpers that build, read and edit style and label fragments. Every element they create or
@@ -452,9 +451,8 @@ public class SolutionStyleUtils {
         for (int i = 0; i < styles.getLength(); i++)
         {
             Node currentNode = styles.item(i);
-            // The same prefix rule applies to the top-level style test here. The I(38.0, 38.0)
-            // call is made once for every matched style element, with the same arguments whether
-            // isBig is true or false.
+            // The same prefix rule applies to the top-level style test here. The graph model size
+            // is set once for every matched style element: 100 by 32 when big, 38 by 38 when small.
             if ("http://www.yworks.com/xml/graphml".equals(currentNode.getNamespaceURI())
             		&& "style".equals(currentNode.getNodeName())
                		&& (currentNode instanceof Element))
@@ -462,7 +460,7 @@ public class SolutionStyleUtils {
               ((Element)currentNode).setAttribute("size", nodeSize);
               
               // Also set the size in the graph model
-              graphStore.A(nodeKey, new I(38.0, 38.0));
+              graphStore.A(nodeKey, isBig ? new I(100.0, 32.0) : new I(38.0, 38.0));
             }
             else if ("http://www.yworks.com/xml/graphml".equals(currentNode.getNamespaceURI())
             		&& ("ImportNodeStyle".equals(currentNode.getLocalName())
@@ -481,7 +479,7 @@ public class SolutionStyleUtils {
             			((Element)styleNode).setAttribute("size", nodeSize);
             			
         	            // Also set the size in the graph model
-            			graphStore.A(nodeKey, new I(38.0, 38.0));
+            			graphStore.A(nodeKey, isBig ? new I(100.0, 32.0) : new I(38.0, 38.0));
             		}
             	}
             }
@@ -1146,7 +1144,7 @@ public class SolutionStyleUtils {
                     			NodeList texts = ((Element)elementNode).getChildNodes();
                     			for(int l=0; l<texts.getLength(); l++)
                     			{
-                    				interiorLabelText = texts.item(l).toString();
+                    				interiorLabelText = texts.item(l).getNodeValue();
                     			}
                     		}
                     		else if ("http://www.yworks.com/xml/graphml".equals(elementNode.getNamespaceURI())
@@ -1190,7 +1188,7 @@ public class SolutionStyleUtils {
         {
             Node currentNode = topLevelNodes.item(i);
             
-            // The text and the model are not tied to the same Label. The last CDATA text found is
+            // The text and the model are not tied to the same Label. The last text found is
             // returned if any Label in the fragment has an ExteriorLabelModel child.
             if ("http://www.yworks.com/xml/graphml".equals(currentNode.getNamespaceURI())
             		&& "Labels".equals(currentNode.getLocalName())
@@ -1217,13 +1215,11 @@ public class SolutionStyleUtils {
                     			for(int l=0; l<texts.getLength(); l++)
                     			{
                     				Node textNode = texts.item(l);
-                    				// Only Text children that are Xerces deferred CDATA sections
-                    				// are read. Xerces creates these when it parses with deferred
-                    				// node expansion. Any other child kind, including a plain text
-                    				// node, leaves the result unchanged. If several match, the
-                    				// last one wins.
-                    				if (textNode instanceof DeferredCDATASectionImpl) {
-                    					exteriorLabelText = ((CDATASection)textNode).getData();
+                    				// CDATA sections, as a parse gives them, and the plain text
+                    				// node initExteriorLabels builds are read. If several match,
+                    				// the last one wins.
+                    				if (textNode instanceof Text) {
+                    					exteriorLabelText = ((Text)textNode).getData();
                     				}
                     			}
                     		}

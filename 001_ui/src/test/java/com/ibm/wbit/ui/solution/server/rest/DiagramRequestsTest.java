@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,11 +52,11 @@ public class DiagramRequestsTest extends HandlerTestSupport {
 	@Test
 	public void reloadRenamesTheNodesOfARenamedSolution() throws Exception {
 		String graphml = loadSample();
-		workspace.project("Store", "solution", "Orders", "Inventory");
-		workspace.write("Store/solution.graphml", graphml);
-		List<String> nodes = nodes(read(post("type", "reload-graph", "solution", "Store")));
-		assertTrue(nodes.contains("Store=solution-node-type"));
-		assertTrue(nodes.contains("Store:Orders:StockImport=import-node-type"));
+		workspace.project("Store$1", "solution", "Orders", "Inventory");
+		workspace.write("Store$1/solution.graphml", graphml);
+		List<String> nodes = nodes(read(post("type", "reload-graph", "solution", "Store$1")));
+		assertTrue(nodes.contains("Store$1=solution-node-type"));
+		assertTrue(nodes.contains("Store$1:Orders:StockImport=import-node-type"));
 		assertFalse(nodes.toString().contains("Shop"));
 	}
 
@@ -70,10 +72,16 @@ public class DiagramRequestsTest extends HandlerTestSupport {
 	}
 
 	@Test
-	public void anInvalidGraphIsReportedAndNothingIsSent() throws Exception {
+	public void anInvalidGraphOrOneThatCannotBeSentIsReported() throws Exception {
 		String graphml = loadSample().replace("<data key=\"node-2-nodetype\">module-node-type</data>", "");
 		assertEquals("", post("type", "update-graph", "solution", "Shop", "reloadProjects", "", "graphml", graphml));
 		assertEquals(1, dialogs("Error"));
+		post(new OutputStream() {
+			public void write(int b) throws IOException {
+				throw new IOException("the page went away");
+			}
+		}, "type", "reload-graph", "solution", "Shop");
+		assertEquals(2, dialogs("Error"));
 	}
 
 	@Test
@@ -98,6 +106,8 @@ public class DiagramRequestsTest extends HandlerTestSupport {
 		graph.B(node(graph, "Shop:Inventory"), 5000, 5000);
 		K laidOut = read(post("type", "layout-graph", "nodeid", "", "graphml", write(graph)));
 		assertTrue(laidOut.N(node(laidOut, "Shop:Inventory")) < 1000);
+		graph.B(node(graph, "Shop"));
+		assertTrue(nodes(read(post("type", "layout-graph", "nodeid", "", "graphml", write(graph)))).contains("Shop:Inventory=module-node-type"));
 	}
 
 	@Test

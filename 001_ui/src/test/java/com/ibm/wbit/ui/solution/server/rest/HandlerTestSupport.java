@@ -2,6 +2,7 @@ package com.ibm.wbit.ui.solution.server.rest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,11 +62,17 @@ public abstract class HandlerTestSupport {
 
 	/** Handles a request given as name, value, name, value...; returns the response. */
 	protected String post(String... pairs) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		post(out, pairs);
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** Handles a request given as name, value, name, value..., writing the response to out. */
+	protected void post(final OutputStream out, String... pairs) {
 		final Map<String, String[]> parameters = new HashMap<String, String[]>();
 		for (int i = 0; i < pairs.length; i += 2) {
 			parameters.put(pairs[i], new String[] { pairs[i + 1] });
 		}
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Thread request = new Thread() {
 			public void run() {
 				handler.handle("", parameters, null, out);
@@ -73,7 +80,6 @@ public abstract class HandlerTestSupport {
 		};
 		request.start();
 		Ui.spin(request, 100);
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/** @return how many dialogs with this title were answered */

@@ -45,9 +45,11 @@ public class SolutionStyleUtilsRoundTripTest {
         SolutionStyleUtils.initSolutionNodeStyle(doc, nodeStyles, solution, "Shop");
         ((Element) ((DocumentFragment) nodeStyles.get(solution)).getFirstChild().getFirstChild()).setAttribute("minNodeWidth", "250");
         SolutionStyleUtils.initExteriorLabels(doc, (M) graph.B("NodeLabels"), solution, "Shop <&> \"solution\"");
+        assertEquals("Shop <&> \"solution\"", SolutionStyleUtils.getExteriorLabels(graph, solution));
         ((M) graph.B("node-2-nodetype")).A(solution, "solution-node-type");
         List children = new ArrayList();
         Y module = graph.G();
+        SolutionStyleUtils.initInteriorLabels(doc, (M) graph.B("NodeLabels"), module, "Orders");
         children.add(((M) graph.B("node-2-id")).get(module));
         children.add("n99");
         ((M) graph.B("groupNode-2-containingNode")).A(solution, children);
@@ -65,6 +67,7 @@ public class SolutionStyleUtilsRoundTripTest {
         assertEquals(2, nodes.length);
         assertEquals(250, SolutionStyleUtils.getSolutionMinNodeWidth(read, nodes[0]));
         assertEquals("Shop <&> \"solution\"", SolutionStyleUtils.getExteriorLabels(read, nodes[0]));
+        assertEquals("Orders", SolutionStyleUtils.getInteriorLabels(read, nodes[1]));
         assertEquals("solution-node-type", read.B("node-2-nodetype").get(nodes[0]));
         assertEquals(children.toString(), read.B("groupNode-2-containingNode").get(nodes[0]));
         assertEquals(children.get(0), read.B("node-2-id").get(nodes[1]));

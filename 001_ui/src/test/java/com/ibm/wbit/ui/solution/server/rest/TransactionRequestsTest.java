@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.Element;
@@ -42,6 +44,10 @@ public class TransactionRequestsTest extends HandlerTestSupport {
 		assertEquals("in_tx", tx(graph, "Shop:Orders:OrderProcess:StockPartner"));
 		assertTrue(highlighted(graph, "Shop:Orders:OrderProcess:StockPartner"));
 		assertEquals("in_tx", tx(graph, "Shop:Orders:StockImport"));
+
+		new File(workspace.getRoot(), "Orders/StockImport.import").delete();
+		graph = read(post("type", "show-transaction", "nodeid", id(graph, node(graph, "Shop:Orders:OrderProcess")), "graphml", expanded));
+		assertEquals("in_tx", tx(graph, "Shop:Orders:OrderProcess:StockPartner"));
 	}
 
 	@Test
