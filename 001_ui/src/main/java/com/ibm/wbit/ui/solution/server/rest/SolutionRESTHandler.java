@@ -546,7 +546,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		// An inaccessible library still gets a node, but connectLibrariesInSolution skips it, so
 		// it gets no edges.
 		if (!library.isAccessible()) {
-			A(graph, libraryNode, false);
+			changeNodeTreeStateTo(graph, libraryNode, false);
 		}
 		return libraryNode;
 	}
@@ -751,7 +751,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		E it = graph.O();
 		while ( it.C()) {
 			Y node = it.N();
-			String nodeType = D((D)graph, node);
+			String nodeType = getNodeType((D)graph, node);
 			if ("solution-node-type".equals(nodeType)) {
 				topLevel = node;
 				// The first solution node found is taken as the top level.
@@ -772,7 +772,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		// This runs after the recursive ordering, so sticky notes end up above everything else.
 		while ( stickyNoteIt.C()) {
 			Y node = stickyNoteIt.N();
-			String nodeType = D((D)graph, node);
+			String nodeType = getNodeType((D)graph, node);
 			if ("sticky-note-node-type".equals(nodeType)) {
 				graph.H(node);
 			}
@@ -825,7 +825,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		E enumer = graph.O();
 		while (enumer.C()) {
 			Y node = enumer.N();
-			String type = D((D)graph, node);
+			String type = getNodeType((D)graph, node);
 			// Only these six node types are reset. Other node types keep their highlighting.
 			if (type.equals("import-node-type") || 
 					type.equals("export-node-type") || 
@@ -833,7 +833,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					type.equals("standalone-reference-node-type") ||
 					type.equals("interface-node-type") ||
 					type.equals("reference-node-type")) {
-				A(graph, node, IQosExtension.TransactionBehavior.NEVER);
+				setNodeTransactionState(graph, node, IQosExtension.TransactionBehavior.NEVER);
 				
 			}
 			enumer.B();
@@ -852,7 +852,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			// Invisible edges keep their transaction state.
 			if (!SolutionStyleUtils.isInvisibleEdgeStyle(graph,edge)) {
 				//If non invisible edge, stamp transaction as never
-				A(graph, edge, IQosExtension.TransactionBehavior.NEVER, d);
+				setEdgeTransactionStyle(graph, edge, IQosExtension.TransactionBehavior.NEVER, d);
 			}
 			e.B();
 		}
@@ -891,55 +891,55 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				} else if ("openDependencyEditor".equals(type)) {					
 					handleOpenDependencyEditor(params, outputStream);
 				} else if ("modifyProjectReferences".equals(type)) {					
-					U(params, outputStream);
+					handleModifyProjectReferences(params, outputStream);
 				} else if ("openApplicationDiagram".equals(type)) {					
-					C(params, outputStream);
+					handleOpenApplicationDiagram(params, outputStream);
 				} else if ("expand-solution-import".equals(type)) {					
-					M(params, outputStream);
+					handleExpandSolutionImport(params, outputStream);
 				} else if ("expand-solution-export".equals(type)) {					
-					N(params, outputStream);
+					handleExpandSolutionExport(params, outputStream);
 				} else if ("dirtyEditor".equals(type)) {					
-					B(params, outputStream);
+					handleDirtyEditor(params, outputStream);
 				} else if ("save-graph".equals(type)) {
 					handleSaveGraphML(params, outputStream);
 				} else if ("layout-graph".equals(type)) {
 					handleLayoutGraph(params, outputStream);
 				} else if ("show-transaction".equals(type)) {
-					Q(params, outputStream);
+					handleShowTransaction(params, outputStream);
 				} else if ("show-transaction-in-module".equals(type)) {
-					R(params, outputStream);
+					handleShowTransactionInModule(params, outputStream);
 				} else if ("show-transaction-in-solution".equals(type)) {
-					F(params, outputStream);
+					handleShowTransactionInSolution(params, outputStream);
 				} else if ("hideAllTransaction".equals(type)) {
-					O(params, outputStream);
+					handleHideAllTransaction(params, outputStream);
 				} else if ("reload-graph".equals(type)) {
 					loadGraphMLFromSolution(params, outputStream, false);
 				} else if ("open-editor".equals(type)) {
-					K(params, outputStream);
+					handleOpenEditor(params, outputStream);
 				} else if ("open-interface".equals(type)) {
-					P(params, outputStream);
+					handleOpenInterface(params, outputStream);
 				} else if ("expandCollapseModule".equals(type)) {
-					L(params, outputStream);
+					handleExpandCollapseModule(params, outputStream);
 				} else if ("selectReferencedModules".equals(type)) {
-					H(params, outputStream);
+					handleSelectReferencedModules(params, outputStream);
 				} else if ("testSolution".equals(type)) {
-					E(params, outputStream);
+					handleTestSolution(params, outputStream);
 				} else if ("testModule".equals(type)) {
-					I(params, outputStream);
+					handleTestModule(params, outputStream);
 				} else if ("update-graph".equals(type)) {
-					T(params, outputStream);
+					handleUpdateGraph(params, outputStream);
 				} else if ("route-edge".equals(type)) {
 					handleRouteEdges(params, outputStream);
 				} else if ("edit-sticky-note".equals(type)) {
-					A(params, outputStream);
+					handleEditStickyNote(params, outputStream);
 				} else if ("runTest".equals(type)) {
-					J(params, outputStream);
+					handleRunTest(params, outputStream);
 				} else if ("testComponent".equals(type)) {
-					S(params, outputStream);
+					handleTestComponent(params, outputStream);
 				} else if ("open-import-export".equals(type)) {
-					G(params, outputStream);
+					handleOpenImportExport(params, outputStream);
 				} else if ("doNothing".equals(type)) {
-					D(params, outputStream);
+					handleDoNothing(params, outputStream);
 				} else {
 					loadGraphMLFromSolution(params, outputStream, false);
 				}
@@ -1057,24 +1057,24 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		if (d==null) {
 			d = Display.getDefault();
 		}
-		// The runnable clears state.D when the dialog closes. state.B records that the wait timed
+		// The runnable clears state.waiting when the dialog closes. state.timedOut records that the wait timed
 		// out.
-		final _A state = new _A();		
+		final DialogState state = new DialogState();		
 		d.asyncExec(
 				new Runnable() {
 					public void run() {
 						String title = JFaceResources.getString("SafeRunnable.errorMessage");
 						String label = JFaceResources.getString("error");
 						MessageDialog.openError(Display.getDefault().getActiveShell(), label, title);				
-						state.C = true;
-						state.D = false;
+						state.result = true;
+						state.waiting = false;
 					}
 				}
 				);
 		int counter = 0;
 		// MessageDialog.openError blocks until the user closes the dialog, so the runnable clears
-		// state.D only after that. An interrupt also ends the wait.
-		while (state.D) {
+		// state.waiting only after that. An interrupt also ends the wait.
+		while (state.waiting) {
 			try {
 				Thread.sleep(100);
 				counter++;
@@ -1084,7 +1084,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			// Give up after 3000 waits of 100 ms (about five minutes), so a request never blocks
 			// forever when the dialog does not appear.
 			if (counter >= 3000) {
-				state.B = true;
+				state.timedOut = true;
 				break;
 			}
 		}
@@ -1103,15 +1103,15 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		 * The server is blocked until the user closes the error dialog,
 		 * with a timeout so that it never waits forever.
 		 */
-		final _A state = new _A();		
+		final DialogState state = new DialogState();		
 		d.asyncExec(
 				new Runnable() {
 					public void run() {
 						String title = JFaceResources.getString("SafeRunnable.errorMessage");
 						String label = JFaceResources.getString("error");
 						MessageDialog.openError(Display.getDefault().getActiveShell(), label, title);				
-						state.C = true;
-						state.D = false;
+						state.result = true;
+						state.waiting = false;
 					}
 				}
 				);
@@ -1120,7 +1120,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		 * Wait for the dialog, which is raised asynchronously on the display thread.
 		 */
 		int counter = 0;
-		while (state.D) {
+		while (state.waiting) {
 			try {
 				Thread.sleep(100);
 				counter++;
@@ -1132,7 +1132,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			 * so the REST API does not block forever if the dialog doesn't show.
 			 */
 			if (counter >= 3000) {
-				state.B = true;
+				state.timedOut = true;
 				break;
 			}
 		}
@@ -1141,13 +1141,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	/**
 	 * State of an error dialog shown from a REST request.
 	 */
-	class _A {
+	class DialogState {
 		/** still waiting for the dialog to be closed */
-		public volatile boolean D = true;
+		public volatile boolean waiting = true;
 		/** gave up waiting */
-		public boolean B = false;
-		/** the dialog was shown */
-		public boolean C = false;
+		public boolean timedOut = false;
+		/** the dialog's answer: true once an error dialog was shown, or when the user said yes */
+		public boolean result = false;
 		
 	}
 
@@ -1215,7 +1215,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		};
 		
 		if (resource instanceof IFile) {
-			A((IFile)resource, fileSave);			
+			setSaveRunnable((IFile)resource, fileSave);			
 		}
 		
 		//Move the event out of the current thread to allow HTTP response to be sent
@@ -1279,7 +1279,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * gives "ModA". A URL without ":" is returned whole. It returns "" when there is no URL map or
 	 * the value is not a String.
 	 */
-	private String B(D graph, Y node) {
+	private String getNameFromNodeURL(D graph, Y node) {
 		K nodeUrls = graph.B("node-2-nodeurl"); //$NON-NLS-1$
 		if (nodeUrls == null) {
 			return ""; //$NON-NLS-1$
@@ -1295,7 +1295,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	/**
 	 * Returns the full node URL, or "" when there is no URL map or the value is not a String.
 	 */
-	private String F(D graph, Y node) {
+	private String getNodeURL(D graph, Y node) {
 		K nodeUrls = graph.B("node-2-nodeurl"); //$NON-NLS-1$
 		if (nodeUrls == null) {
 			return "";	 //$NON-NLS-1$
@@ -1315,17 +1315,17 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * @param oldBaseUrl the old base url
 	 * @param newBaseUrl the new base url
 	 */
-	private void A(final C.C.K graph, Y node, String oldBaseUrl, String newBaseUrl) {
+	private void replaceBaseURL(final C.C.K graph, Y node, String oldBaseUrl, String newBaseUrl) {
 		if (graph == null || node == null 
 				|| oldBaseUrl == null || newBaseUrl == null) {
 			return;
 		}
 		M nodeUrls = (M) graph.B("node-2-nodeurl"); //$NON-NLS-1$
-		String url = F((D) graph, node);
+		String url = getNodeURL((D) graph, node);
 		// A URL with no ":" segment is rewritten only for the solution node. For any other node it
 		// is left as is.
 		if (!url.contains(":")) { //$NON-NLS-1$
-			if ("solution-node-type".equals(D((D) graph, node))) { //$NON-NLS-1$
+			if ("solution-node-type".equals(getNodeType((D) graph, node))) { //$NON-NLS-1$
 				nodeUrls.A(node, newBaseUrl);
 			}			
 			return;
@@ -1336,7 +1336,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			// becomes "NewSol:ModA". Module nodes also get their style updated to the new URL.
 			String newResult = newBaseUrl + url.substring(oldBaseUrl.length());
 			nodeUrls.A(node, newResult);
-			String type = D((D) graph, node);
+			String type = getNodeType((D) graph, node);
 			if ("module-node-type".equals(type)) { //$NON-NLS-1$
 				SolutionStyleUtils.changeModuleNodeURL(graph, node, newResult);
 			}
@@ -1347,7 +1347,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * getProject returns a handle even when no such project exists, so the lists built from it can
 	 * hold handles that fail isAccessible.
 	 */
-	private IProject A(String name) {
+	private IProject getProject(String name) {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		return project;		
 	}	
@@ -1355,7 +1355,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	/**
 	 * Returns the node type string, or "" when there is no type map or the value is not a String.
 	 */
-	private String D(D graph, Y node) {
+	private String getNodeType(D graph, Y node) {
 		K nodesTypeHeap = graph.B("node-2-nodetype"); //$NON-NLS-1$
 		if (nodesTypeHeap == null) {
 			return ""; //$NON-NLS-1$
@@ -1390,15 +1390,15 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		E i = graph.O();
 		while (i.C()) {
 			Y node = i.N();
-			String nodeType = D((D) graph, node);
+			String nodeType = getNodeType((D) graph, node);
 			if ("module-node-type".equals(nodeType)) { //$NON-NLS-1$
-				module_nodes.add(A(B((D) graph, node)));
+				module_nodes.add(getProject(getNameFromNodeURL((D) graph, node)));
 			} else if ("library-node-type".equals(nodeType)) { //$NON-NLS-1$
-				libraries_nodes.add(A(B((D) graph, node)));
+				libraries_nodes.add(getProject(getNameFromNodeURL((D) graph, node)));
 			} else if ("otherprojects-node-type".equals(nodeType)) { //$NON-NLS-1$
-				other_nodes.add(A(B((D) graph, node)));
+				other_nodes.add(getProject(getNameFromNodeURL((D) graph, node)));
 			} else if ("comptest-node-type".equals(nodeType)) { //$NON-NLS-1$
-				ct_nodes.add(A(B((D) graph, node)));
+				ct_nodes.add(getProject(getNameFromNodeURL((D) graph, node)));
 			} else if ("solution-node-type".equals(nodeType)) { //$NON-NLS-1$
 				solutionNode = node;				
 			}
@@ -1411,7 +1411,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			automode = false;
 		}
 		
-		String oldSolutionName = F((D) graph, solutionNode).trim();
+		String oldSolutionName = getNodeURL((D) graph, solutionNode).trim();
 		// The solution name is taken from the solution node's URL and compared with the project
 		// name. On a mismatch every node URL is rewritten before any lookup by
 		// "<solution>:<project>" is made below.
@@ -1420,7 +1420,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			SolutionStyleUtils.changeSolutionNodeName(graph, solutionNode, newSolutionName);
 			E it = graph.O();
 			while(it.C()) {
-				A(graph, it.N(), oldSolutionName, newSolutionName);
+				replaceBaseURL(graph, it.N(), oldSolutionName, newSolutionName);
 				it.B();
 			}
 		}
@@ -1533,7 +1533,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		}
 		
 		// 1. update solution node _____________________________________
-		A(graph, solutionNode, modules);
+		filterEdges(graph, solutionNode, modules);
 
 		// 2. deal with the case : node has a project
 		// 2.1 module object `````````````````````
@@ -1550,20 +1550,20 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					continue;
 				}
 				// update the child nodes of this module node
-				if (G(graph, node)) {
+				if (hasTransactionalNode(graph, node)) {
 					List<Y> children = getChildNodesFromGroupNode(graph, node);
 					for (Y child : children) {
-						String childType = D((D) graph, child);								
+						String childType = getNodeType((D) graph, child);								
 						if ("import-node-type".equals(childType)) { //$NON-NLS-1$
 							// import: check its incoming edges
 							Z lop = child.H();
-							// For an import, the scan stops at the first highlighted edge, so B is
-							// called at most once per import. For an export, A is called once for
-							// every highlighted edge.
+							// For an import, the scan stops at the first highlighted edge, so
+							// clearDownstreamTransactions is called at most once per import. For an
+							// export, clearUpstreamTransactions is called once for every highlighted edge.
 							while (lop.C()) {
 								H edge = lop.P();
 								if(edge != null && referencedDoc != null && SolutionStyleUtils.isEdgeStyleTxHighlighted(referencedDoc, graph, edge)) {
-									B(graph, child, referencedDoc);	
+									clearDownstreamTransactions(graph, child, referencedDoc);	
 									break;
 								}																
 								lop.B();
@@ -1571,34 +1571,34 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						} else if ("export-node-type".equals(childType)) { //$NON-NLS-1$
 							List<Y> ifaceChildren = getChildNodesFromGroupNode(graph, child);
 							for(Y eNode : ifaceChildren) {
-								if("interface-node-type".equals(D((D) graph, eNode))) { //$NON-NLS-1$
+								if("interface-node-type".equals(getNodeType((D) graph, eNode))) { //$NON-NLS-1$
 									Z lop = eNode.M();
 									while (lop.C()) {
 										H edge = lop.P();
 										boolean result = edge != null && referencedDoc != null 
 										&& SolutionStyleUtils.isEdgeStyleTxHighlighted(referencedDoc, graph, edge); 
 										if(result) {
-											A(graph, child, referencedDoc);
+											clearUpstreamTransactions(graph, child, referencedDoc);
 										}									
 										lop.B();
 									}
 								}
 							}
 						}
-						A(graph, child, IQosExtension.TransactionBehavior.NEVER);				
+						setNodeTransactionState(graph, child, IQosExtension.TransactionBehavior.NEVER);				
 						Z lop = child.J();
 						while (lop.C()) {
 							if (lop.P() != null && referencedDoc != null) {
-								A(graph, lop.P(), IQosExtension.TransactionBehavior.NEVER,
+								setEdgeTransactionStyle(graph, lop.P(), IQosExtension.TransactionBehavior.NEVER,
 										referencedDoc);
 							}
 							lop.B();
 						}
 					}
 				}
-				A(graph, node, true);
+				changeNodeTreeStateTo(graph, node, true);
 				// add nodes for module
-				A(p, graph, referencedDoc, solutionNode,
+				loadModuleNode(p, graph, referencedDoc, solutionNode,
 						newSolutionName, moduleNodes, graph.R(node),
 						referencedNames, false, node);
 				
@@ -1610,14 +1610,14 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				if (modules != null && modules.size() != 0 && !modules.contains(p)) {
 					continue;
 				}
-				A(graph, node, true);
+				changeNodeTreeStateTo(graph, node, true);
 				// record the referenced project name
 				collectMappings(newSolutionName, p, referencedNames);
 				
 				List<Y> compatibleContainerNodes = new ArrayList<Y>();
 				List<Y> childNodes = getChildNodesFromGroupNode(graph, node);
 				for (Y childNode : childNodes) {
-					String childType = D((D) graph, childNode);									
+					String childType = getNodeType((D) graph, childNode);									
 					if ("export-node-type".equals(childType)) { //$NON-NLS-1$
 						if (childNode.J().F() == 0) {
 							compatibleContainerNodes.add(childNode);
@@ -1631,14 +1631,14 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				// The unconnected exports and imports are gathered first and removed only after
 				// the scan of childNodes has finished.
 				for (Y comCcontainer : compatibleContainerNodes) {
-					I(graph, comCcontainer);
+					detachDescendants(graph, comCcontainer);
 					graph.B(comCcontainer);
 				}
 
 				List<?> inputNodes = createImportNodes(graph,
 						referencedDoc, p, newSolutionName, solutionNode, node, graph.R(node).B, graph.R(node).D);
 
-				List<?> outputNodes = B(graph, referencedDoc, p, newSolutionName, solutionNode, node, graph.R(node).B, graph.R(node).D);
+				List<?> outputNodes = createExportNodes(graph, referencedDoc, p, newSolutionName, solutionNode, node, graph.R(node).B, graph.R(node).D);
 				SolutionStyleUtils.changeModuleNodeRPStringTo(graph, node, getReferencedProjectString(p));
 				// grow the module node to fit its exports and imports
 				int visibleElementNum = 0;
@@ -1651,7 +1651,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				}
 			} else {
 				// project not accessible
-				A(graph, node, false);
+				changeNodeTreeStateTo(graph, node, false);
 			}
 		}// end of for module
 		// 2.2 library object `````````````````````
@@ -1659,10 +1659,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			String nodeName = newSolutionName + ":" + p.getName(); //$NON-NLS-1$
 			Y node = getNodeFromNodeURL(graph, nodeName);
 			if (p.isAccessible()) {
-				A(graph, node, true);
+				changeNodeTreeStateTo(graph, node, true);
 				SolutionStyleUtils.changeOtherProjectNodeRPStringTo(graph, node, getReferencedProjectString(p));
 			} else {
-				A(graph, node, false);
+				changeNodeTreeStateTo(graph, node, false);
 			}
 		}
 		// 2.3 other_nodes object `````````````````````
@@ -1670,10 +1670,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			String nodeName = newSolutionName + ":" + p.getName(); //$NON-NLS-1$
 			Y node = getNodeFromNodeURL(graph, nodeName);
 			if (p.isAccessible()) {
-				A(graph, node, true);
+				changeNodeTreeStateTo(graph, node, true);
 				SolutionStyleUtils.changeOtherProjectNodeRPStringTo(graph, node, getReferencedProjectString(p));
 			} else {
-				A(graph, node, false);
+				changeNodeTreeStateTo(graph, node, false);
 			}
 		}
 		// 2.4 CT_nodes object `````````````````````		
@@ -1681,10 +1681,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			String nodeName = newSolutionName + ":" + p.getName(); //$NON-NLS-1$
 			Y node = getNodeFromNodeURL(graph, nodeName);
 			if (p.isAccessible()) {
-				A(graph, node, true);
+				changeNodeTreeStateTo(graph, node, true);
 				SolutionStyleUtils.changeOtherProjectNodeRPStringTo(graph, node, getReferencedProjectString(p));
 			} else {
-				A(graph, node, false);
+				changeNodeTreeStateTo(graph, node, false);
 			}
 		}
 
@@ -1693,32 +1693,32 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		for (IProject p : libraries_nodes_without_project) {
 			String nodeName = newSolutionName + ":" + p.getName(); //$NON-NLS-1$
 			Y node = getNodeFromNodeURL(graph, nodeName);
-			I(graph, node);
+			detachDescendants(graph, node);
 			removeChildNodeFromGroupNode(graph, getGroupNodeForChildNode(graph, node), node);
 		}
 		// remove Modules object `````````````````````
 		for (IProject p : modules_nodes_without_project) {
 			String nodeName = newSolutionName + ":" + p.getName(); //$NON-NLS-1$
 			Y node = getNodeFromNodeURL(graph, nodeName);
-			I(graph, node);
+			detachDescendants(graph, node);
 			removeChildNodeFromGroupNode(graph,	getGroupNodeForChildNode(graph, node), node);
 			
 		}
 		// ...for solution node
-		D(graph, solutionNode);
+		removeOrphanSolutionImportsAndExports(graph, solutionNode);
 
 		// remove remaining CT object `````````````````````
 		for (IProject p : ct_nodes_without_project) {
 			String nodeName = newSolutionName + ":" + p.getName(); //$NON-NLS-1$
 			Y node = getNodeFromNodeURL(graph, nodeName);
-			I(graph, node);
+			detachDescendants(graph, node);
 			removeChildNodeFromGroupNode(graph, getGroupNodeForChildNode(graph, node), node);
 		}
 		// remove remaining other_nodes object `````````````````````
 		for (IProject p : other_nodes_without_project) {
 			String nodeName = newSolutionName + ":" + p.getName(); //$NON-NLS-1$
 			Y node = getNodeFromNodeURL(graph, nodeName);
-			I(graph, node);
+			detachDescendants(graph, node);
 			removeChildNodeFromGroupNode(graph, getGroupNodeForChildNode(graph, node), node);
 		}
 		
@@ -1733,7 +1733,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					// touched when one was created.
 					Y node = loadLibrary(graph, project, referencedDoc, solutionNode,	p);
 					if(node != null)
-						A(graph, node, false);
+						changeNodeTreeStateTo(graph, node, false);
 				}
 			}
 			// 4.2 CT_nodes object `````````````````````
@@ -1743,7 +1743,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				}else {
 					Y node = loadCTProject(graph, project, referencedDoc, solutionNode, p);
 					if(node != null)					
-						A(graph, node, false);
+						changeNodeTreeStateTo(graph, node, false);
 				}
 			}
 			// 4.3 other_nodes object `````````````````````
@@ -1753,7 +1753,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				}else {
 					Y node = loadOtherProject(graph, project, referencedDoc, solutionNode, p);
 					if(node != null)
-						A(graph, node, false);
+						changeNodeTreeStateTo(graph, node, false);
 				}
 			}						
 		}
@@ -1765,17 +1765,17 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			}else{
 				Y node = createProjectModuleNode(p, graph, referencedDoc, solutionNode, newSolutionName, moduleNodes, space, referencedNames);
 				if(node != null)					
-					A(graph, node, false);
+					changeNodeTreeStateTo(graph, node, false);
 			}
 		}
 		
 		IResource solutionFile = project.findMember("solution.graphml"); //$NON-NLS-1$
 		if(solutionFile != null && solutionFile.isAccessible()) {
 			if(updateGraphml)			
-				A((IFile)solutionFile);
+				cleanSolutionEditor((IFile)solutionFile);
 		}
 		
-		B(graph);
+		removeEmptySystemNodes(graph);
 		// 5. reconnect the projects in the solution
 		connectModulesInSolution(referencedNames, graph, referencedDoc, project, solutionNode);
 		if(!automode) {
@@ -1784,7 +1784,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			connectCTProjectsInSolution(graph, project, referencedDoc, solutionNode);
 		}
 		
-		// The file is handed to B when nodes were removed or the solution was renamed. In manual
+		// The file is handed to dirtySolutionEditor when nodes were removed or the solution was renamed. In manual
 		// mode it is also handed over when nodes were added. Adding general modules in auto mode
 		// alone does not trigger it.
 		if(libraries_nodes_without_project.size() > 0 || modules_nodes_without_project.size() > 0 
@@ -1793,13 +1793,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				) {
 			IResource file = project.findMember("solution.graphml"); //$NON-NLS-1$
 			if(file != null && file.isAccessible()) 
-				B((IFile)file);
+				dirtySolutionEditor((IFile)file);
 		} else if (!automode && (projects_without_nodes_LibraryModule.size() > 0 || 
 				projects_without_nodes_GeneralModule.size() > 0 || projects_without_nodes_otherproject.size() > 0 || 
 				projects_without_nodes_TestProject.size() > 0) ) {
 			IResource file = project.findMember("solution.graphml"); //$NON-NLS-1$
 			if(file != null && file.isAccessible()) 
-				B((IFile)file);
+				dirtySolutionEditor((IFile)file);
 		}
 		doLayoutGraph(graph);
 	}
@@ -1889,13 +1889,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	
 	//helper function to find and filter out empty system
 	//nodes they are the ones without any edges that is not invisible
-	private void B(C.C.K graph)
+	private void removeEmptySystemNodes(C.C.K graph)
 	{
 		// For the system and external-module node types below, a node is removed when none of its
 		// edges has a visible style. Other node types are never removed here.
 		for(E nIter = graph.O(); nIter.C();){
 			Y node = nIter.N();
-			String nodeType = D((D) graph, node);
+			String nodeType = getNodeType((D) graph, node);
 			if("mq-system-node-type".equals(nodeType) ||
 				"jms-system-node-type".equals(nodeType) ||
 				"http-system-node-type".equals(nodeType) ||
@@ -1942,7 +1942,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	
 	//Filter edges we dont wish to see due to selected projects and invisible edges
 	//Assumes that the nodes already exist in the graph
-	private void A(C.C.K graph, Y root, Set<IProject> selectedProjects)
+	private void filterEdges(C.C.K graph, Y root, Set<IProject> selectedProjects)
 	{
 		// Names are collected once so each edge check is a set lookup; a null selection leaves the
 		// set empty.
@@ -1969,9 +1969,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			if(!SolutionStyleUtils.isInvisibleEdgeStyle(graph, edge))
 			{
 				
-				String srcNodeType = D((D) graph, srcNode);
+				String srcNodeType = getNodeType((D) graph, srcNode);
 				
-				String tgtNodeType = D((D) graph, tgtNode);
+				String tgtNodeType = getNodeType((D) graph, tgtNode);
 				
 				//Filter List Nodes
 				if(("library-node-type".equals(srcNodeType)
@@ -1991,9 +1991,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				//Filter Project List
 				if(selectedProjects!=null && selectedProjects.size()!=0)
 				{
-					String srcProjectName = E((D) graph, srcNode);
+					String srcProjectName = getProjectNameFromNodeURL((D) graph, srcNode);
 					
-					String tgtProjectName = E((D) graph, tgtNode);
+					String tgtProjectName = getProjectNameFromNodeURL((D) graph, tgtNode);
 					
 					// An edge is skipped only when neither end is in a selected project; one
 					// selected end is enough. An empty or null selection turns this filter off.
@@ -2049,20 +2049,20 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				// An invisible edge is removed only when both end projects resolve and are
 				// accessible. Empty names and names that are not valid path segments leave it in
 				// place.
-				String srcProjectName = E((D) graph, srcNode);
+				String srcProjectName = getProjectNameFromNodeURL((D) graph, srcNode);
 				
-				String tgtProjectName = E((D) graph, tgtNode);
+				String tgtProjectName = getProjectNameFromNodeURL((D) graph, tgtNode);
 				
 				if(selectedProjects==null || selectedProjects.size()==0 || 
 						selectedProjectNames.contains(srcProjectName) || selectedProjectNames.contains(tgtProjectName))
 				{
 					IProject fromProject = null;
 					if(!"".equals(srcProjectName) && new Path("").isValidSegment(srcProjectName))
-						fromProject = A(srcProjectName);
+						fromProject = getProject(srcProjectName);
 					
 					IProject toProject = null;
 					if(!"".equals(tgtProjectName) && new Path("").isValidSegment(tgtProjectName))
-						toProject = A(tgtProjectName);
+						toProject = getProject(tgtProjectName);
 				
 					if(fromProject!=null && toProject!=null && fromProject.isAccessible() && toProject.isAccessible())
 					{
@@ -2080,7 +2080,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		for(Y node : invisibleNodes)
 		{
 			Y grpNode = getGroupNodeForChildNode(graph, node);
-			I(graph, node);
+			detachDescendants(graph, node);
 			removeChildNodeFromGroupNode(graph, grpNode, node);			
 		}
 		
@@ -2198,7 +2198,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		}
 		
 		//Get solution projects
-		IProject[] solutionProjects = A(graph);
+		IProject[] solutionProjects = getSolutionProjects(graph);
 		
 		// Projects whose name has no node in the graph are skipped. A fresh empty Document is
 		// built for each load, and a parser configuration failure is rethrown as
@@ -2229,8 +2229,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					Y root = getURL2NodeMap(graph).get(solutionProject.getName());
 					if(root!=null)
 					{
-						A(graph, solutionProject, doc, root);						
-		    	    	B(graph, solutionProject, doc, root);
+						loadOtherProjectsInSolution(graph, solutionProject, doc, root);						
+		    	    	loadCTProjectsInSolution(graph, solutionProject, doc, root);
 					}
 				} catch (javax.xml.parsers.ParserConfigurationException e) { 
 					throw new SolutionRESTHandlerException("error loading proj in solution graph", e);
@@ -2306,7 +2306,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	}
 	
 	
-	private IProject[] A(C.C.K graph)
+	private IProject[] getSolutionProjects(C.C.K graph)
 	{
 		//Get solution projects
 		List<IProject> solutionProjectsList = new ArrayList<IProject>();
@@ -2423,7 +2423,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 	}
 	
-	private void H(Map parameters, OutputStream stream )
+	private void handleSelectReferencedModules(Map parameters, OutputStream stream )
 	throws SolutionRESTHandlerException, IOException {
 		
 		if (parameters == null) {
@@ -2458,7 +2458,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * url and expansionstate default to empty strings when not passed as String[]. If no node
 	 * matches the url, nothing is written to the stream.
 	 */
-	private void L(Map parameters, OutputStream stream )
+	private void handleExpandCollapseModule(Map parameters, OutputStream stream )
 		throws SolutionRESTHandlerException, IOException {
 		
 		if (parameters == null) {
@@ -2501,7 +2501,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			return;
 		}
 		
-		A(graph, rootnode, expansionState);
+		expandCollapseModule(graph, rootnode, expansionState);
 		
 		doLayoutGraph(graph,rootnode);
 		
@@ -2513,26 +2513,26 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * @param rootNode
 	 * @param document
 	 */
-	private void B(C.C.K graph, Y rootNode, Document document) {
+	private void clearDownstreamTransactions(C.C.K graph, Y rootNode, Document document) {
 		// Each node in the list and its edges are marked NEVER, then the method recurses into that
 		// node. Edges are marked only when a document is given.
-		List<Y> childNodes = A(graph, rootNode);
+		List<Y> childNodes = getDownstreamNodes(graph, rootNode);
 		
 		for( Y childNode : childNodes ){
 			//Mark the node and its edges
-			A(graph, childNode, IQosExtension.TransactionBehavior.NEVER);
+			setNodeTransactionState(graph, childNode, IQosExtension.TransactionBehavior.NEVER);
 			
 			for(Z eIter = childNode.J(); eIter.C();) {
 				H edge = eIter.P();
 				if(edge!=null && document!=null)
 				{
-					A(graph, edge, IQosExtension.TransactionBehavior.NEVER, document);
+					setEdgeTransactionStyle(graph, edge, IQosExtension.TransactionBehavior.NEVER, document);
 				}
 				
 				eIter.B();
 			}
 			
-			B(graph, childNode, document);
+			clearDownstreamTransactions(graph, childNode, document);
 		}
 	}
 
@@ -2541,24 +2541,24 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * @param rootNode
 	 * @param document
 	 */
-	private void A(C.C.K graph, Y rootNode, Document document) {
-	    // Same marking as the method above, but recursion follows the list from F instead.
-	    List<Y> refNodes = F(graph, rootNode);
+	private void clearUpstreamTransactions(C.C.K graph, Y rootNode, Document document) {
+	    // Same marking as the method above, but recursion follows getUpstreamNodes instead.
+	    List<Y> refNodes = getUpstreamNodes(graph, rootNode);
 			
 		for( Y refNode : refNodes ){
 			//Mark the node and its edges
-			A(graph, refNode, IQosExtension.TransactionBehavior.NEVER);
+			setNodeTransactionState(graph, refNode, IQosExtension.TransactionBehavior.NEVER);
 			
 			for(Z eIter = refNode.J(); eIter.C();) {
 				H edge = eIter.P();
 				
 				if(edge!=null && document!=null)
 				{
-					A(graph, edge, IQosExtension.TransactionBehavior.NEVER, document);
+					setEdgeTransactionStyle(graph, edge, IQosExtension.TransactionBehavior.NEVER, document);
 				}
 				eIter.B();
 			}
-			A(graph, refNode, document);
+			clearUpstreamTransactions(graph, refNode, document);
 		}
 	}
 
@@ -2578,9 +2578,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * @param node - the module node - not the group node
 	 * @param state - the current expansion state of the module
 	 */
-	private void A(C.C.K graph, Y node, String state) {
+	private void expandCollapseModule(C.C.K graph, Y node, String state) {
 		
-		B((D) graph, node);
+		getNameFromNodeURL((D) graph, node);
 		
 		// state must not be null. Any value other than "expanded", including an unknown one, takes
 		// the expand branch.
@@ -2603,11 +2603,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					
 			// This pass runs before the loop below reconnects edges and removes children, so it
 			// still sees the edges attached to the original import and interface nodes.
-			if (G(graph, node)) {
+			if (hasTransactionalNode(graph, node)) {
 				
 				for(Y n: getChildNodesFromGroupNode(graph, node)) {
 					
-					String nodeType = D((D) graph, n);
+					String nodeType = getNodeType((D) graph, n);
 					
 					if ("import-node-type".equals(nodeType)) {
 						Z ei = n.H();
@@ -2616,9 +2616,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 							H edge = ei.P();
 							
 							if (edge != null && tx != null && SolutionStyleUtils.isEdgeStyleTxHighlighted(tx, graph, edge)) {
-								B(graph, n, tx);
-								// Stops at the first matching edge, so B is applied at most once
-								// for each import.
+								clearDownstreamTransactions(graph, n, tx);
+								// Stops at the first matching edge, so clearDownstreamTransactions
+								// is applied at most once for each import.
 								break;
 							}
 							ei.B();
@@ -2627,14 +2627,14 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					} else if ("export-node-type".equals(nodeType)) {
 						
 						for (Y m: getChildNodesFromGroupNode(graph, n)){
-							if ("interface-node-type".equals(D((D) graph, m))) {
+							if ("interface-node-type".equals(getNodeType((D) graph, m))) {
 							
 								Z ei = m.M();
 							
 								while (ei.C()) {
 									H edge = ei.P();
 									if (edge != null && tx != null && SolutionStyleUtils.isEdgeStyleTxHighlighted(tx, graph, edge)) {
-										A(graph, n, tx);
+										clearUpstreamTransactions(graph, n, tx);
 									}
 									ei.B();
 								}
@@ -2642,13 +2642,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						}
 					}
 					
-					A(graph, n, IQosExtension.TransactionBehavior.NEVER);
+					setNodeTransactionState(graph, n, IQosExtension.TransactionBehavior.NEVER);
 				   
 					Z ei = n.J();
 					
 					while (ei.C()) {
 						if (ei.P() != null && tx != null) {
-							A(graph, ei.P(), IQosExtension.TransactionBehavior.NEVER, tx);
+							setEdgeTransactionStyle(graph, ei.P(), IQosExtension.TransactionBehavior.NEVER, tx);
 						}
 						ei.B();
 					}
@@ -2660,12 +2660,12 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			nextNode:
 			for(Y n: nl) {
 	        
-				String nodeType = D((D) graph, n);
+				String nodeType = getNodeType((D) graph, n);
 			
 				// Children that are neither imports nor exports are always removed on collapse.
 				if (!nodeType.equals("import-node-type") && !nodeType.equals("export-node-type")) {
 					nodesToRemove.add(n);
-					I(graph, n);
+					detachDescendants(graph, n);
 					continue;
 				}
 				
@@ -2673,7 +2673,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				
 				if ("untyped_imp".equals(importExportNodeStyle)) {
 					nodesToRemove.add(n);
-					I(graph, n);
+					detachDescendants(graph, n);
 					continue;
 				}
 				
@@ -2685,23 +2685,23 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					
 					while (ei.C()) {
 						H edge = ei.P();
-						if (D((D) graph, (Y) edge.U()).equals("interface-node-type")) {
+						if (getNodeType((D) graph, (Y) edge.U()).equals("interface-node-type")) {
 							// should be the export owning the connected interface
 							Y exportGraphNode = getGroupNodeForChildNode(graph, (Y) edge.U());
 							// the parent of the export node is this module
-							if (D((D) graph, exportGraphNode).equals("export-node-type")
+							if (getNodeType((D) graph, exportGraphNode).equals("export-node-type")
 									&& node.equals(getGroupNodeForChildNode(graph, exportGraphNode))) {
 								
 								nodesToRemove.add(n);
-								I(graph, n);
+								detachDescendants(graph, n);
 								
-								F((D) graph, exportGraphNode);
+								getNodeURL((D) graph, exportGraphNode);
 								
 								// export becomes true if any single interface has O() == 0; it
 								// does not require all of them to.
 								boolean export = false;
 								for (Y m: getChildNodesFromGroupNode(graph, exportGraphNode)){
-									if (D((D) graph, m).equals("interface-node-type") && m.O() == 0) {
+									if (getNodeType((D) graph, m).equals("interface-node-type") && m.O() == 0) {
 										export = true;
 									}
 								}
@@ -2709,7 +2709,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 								// hide the export only if an interface has no links and the export box has no connections
 								if (export && (exportGraphNode.O() == 0)){
 									nodesToRemove.add(exportGraphNode);
-									I(graph, exportGraphNode);
+									detachDescendants(graph, exportGraphNode);
 								}
 								continue nextNode;
 							}
@@ -2727,14 +2727,14 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					boolean addNode = false;
 					
 					for (Y m: empl){
-						if (D((D) graph, m).equals("interface-node-type")) {
+						if (getNodeType((D) graph, m).equals("interface-node-type")) {
 						
-							F((D) graph, m);
+							getNodeURL((D) graph, m);
 						
 							addNode = true;
 							
 							// Starts from O() and subtracts each M() edge whose two ends share the
-							// same E value and are not solution import or export nodes. For
+							// same getProjectNameFromNodeURL value and are not solution import or export nodes. For
 							// example, with O() = 3 and two such edges the result is 1 and the
 							// export stays; if all three qualify, the result is 0 and the export
 							// is removed.
@@ -2746,9 +2746,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 								H edge = ei.P();
 								
 								// links inside the same module do not count
-								if (!"solution-export-node-type".equals(D((D) graph, (Y) edge.W()))
-										&& !"solution-import-node-type".equals(D((D) graph, (Y) edge.U()))
-										&& E((D) graph, (Y) edge.W()).equals(E((D) graph, (Y) edge.U()))) {
+								if (!"solution-export-node-type".equals(getNodeType((D) graph, (Y) edge.W()))
+										&& !"solution-import-node-type".equals(getNodeType((D) graph, (Y) edge.U()))
+										&& getProjectNameFromNodeURL((D) graph, (Y) edge.W()).equals(getProjectNameFromNodeURL((D) graph, (Y) edge.U()))) {
 									nrLinks--;
 								}
 								ei.B();
@@ -2758,7 +2758,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 							// skips its remaining interfaces.
 							if (nrLinks <= 0){
 								nodesToRemove.add(n);
-								I(graph, n);
+								detachDescendants(graph, n);
 								continue nextNode;
 							}
 							
@@ -2775,7 +2775,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 							for (H e: edges) {
 								// reconnect the edge from the interface to the export node and refresh its tx
 								graph.B(e, e.W(), n);
-								A(graph, e, IQosExtension.TransactionBehavior.NEVER, tx);
+								setEdgeTransactionStyle(graph, e, IQosExtension.TransactionBehavior.NEVER, tx);
 							}
 						}
 					}
@@ -2790,14 +2790,14 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				} else {
 					numImports++;
 				}
-				I(graph, n);
+				detachDescendants(graph, n);
 				removeInteriorLabels(graph, n);
 			}
 			
 			// Children are detached from the group only after every child of nl has been
 			// inspected.
 			for (Y rn : nodesToRemove){
-				F((D) graph, rn);
+				getNodeURL((D) graph, rn);
 				removeChildNodeFromGroupNode(graph, node, rn);
 			}
 			
@@ -2810,11 +2810,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			// cleaning up imports 
 			while (iter.C()) {
 				Y imp = iter.N();
-				if (D((D) graph, imp).equals("import-node-type") && imp.C() == 0) {
+				if (getNodeType((D) graph, imp).equals("import-node-type") && imp.C() == 0) {
 					Y parentModule = getGroupNodeForChildNode(graph, imp);
 					String impNodeStyle = getImportExportNodeStyle(graph, imp);
 					if (!SolutionStyleUtils.getModuleNodeExpansionState(graph, parentModule) && impNodeStyle != null && (impNodeStyle.equals("sca_imp") || impNodeStyle.equals("untyped_imp"))) {
-						I(graph, imp);
+						detachDescendants(graph, imp);
 						removeChildNodeFromGroupNode(graph, parentModule, imp);
 					}
 				}
@@ -2831,7 +2831,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			} else {
 				graph.A(node, 300.0, 200.0);
 			}
-			D(graph, getGroupNodeForChildNode(graph, node));
+			removeOrphanSolutionImportsAndExports(graph, getGroupNodeForChildNode(graph, node));
 			SolutionNodeFactory.adjustModuleSizeForReferencedProjectSection(graph, node);
 			return;
 		}
@@ -2840,24 +2840,24 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		SolutionStyleUtils.changeModuleNodeExpansionStateTo(graph, node, true);
 		Y solutionNode = getGroupNodeForChildNode(graph, node);
 		
-		// The project names come from B on the module node and on its enclosing solution node.
-		IProject targetProject = ResourcesPlugin.getWorkspace().getRoot().getProject(B((D) graph, node));
-		IProject solutionProject = ResourcesPlugin.getWorkspace().getRoot().getProject(B((D) graph, solutionNode));
+		// The project names come from getNameFromNodeURL on the module node and on its enclosing solution node.
+		IProject targetProject = ResourcesPlugin.getWorkspace().getRoot().getProject(getNameFromNodeURL((D) graph, node));
+		IProject solutionProject = ResourcesPlugin.getWorkspace().getRoot().getProject(getNameFromNodeURL((D) graph, solutionNode));
 		
 		try {
 
 			Document tx = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			HashMap nodeOutputId2Directions = new HashMap();
-			collectMappings(B((D) graph, solutionNode), targetProject, nodeOutputId2Directions);
+			collectMappings(getNameFromNodeURL((D) graph, solutionNode), targetProject, nodeOutputId2Directions);
 			
 			HashMap nodes = new HashMap();
 		
 			// build the graph of the expanded module
-			A(targetProject, graph, tx, solutionNode, B((D) graph, solutionNode), nodes, graph.R(node), nodeOutputId2Directions, false, node);
+			loadModuleNode(targetProject, graph, tx, solutionNode, getNameFromNodeURL((D) graph, solutionNode), nodes, graph.R(node), nodeOutputId2Directions, false, node);
 			
 			// connect and draw the expanded module
 			connectModulesInSolution(nodeOutputId2Directions, graph, tx, solutionProject, solutionNode);
-			D(graph, solutionNode);
+			removeOrphanSolutionImportsAndExports(graph, solutionNode);
 			
 		} catch (ParserConfigurationException e) {
 			// Unlike collapsing, expanding cannot proceed without a document, so the failure is
@@ -2870,7 +2870,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	/**
 	 * Opens the implementation of the component node given by the "url" parameter.
 	 */
-	private void K(Map properties, OutputStream os) throws SolutionRESTHandlerException, IOException {
+	private void handleOpenEditor(Map properties, OutputStream os) throws SolutionRESTHandlerException, IOException {
 		
 		// A missing map is an error. A missing or non-array "url" leaves id empty, and only the
 		// first value is used.
@@ -2903,9 +2903,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 		final Y node = getNodeFromNodeURL(mg, id);
 			
-		if ("component-node-type".equals(D((D) mg, node))) {
+		if ("component-node-type".equals(getNodeType((D) mg, node))) {
 
-			final SCDLModelManager mgr = B(mg, node);
+			final SCDLModelManager mgr = getModelManager(mg, node);
 			
 			if (mgr == null) {
 				// getCurrent is null off the UI thread, so the default display is used and the
@@ -2937,7 +2937,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				return;
 			}
 
-			EObject eobject = A(mgr, mg, node);
+			EObject eobject = getModelObject(mgr, mg, node);
 
 			if (eobject instanceof Component) {
 
@@ -3011,7 +3011,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * Opens the wiring of the module of the import or export node given by the "url" parameter
 	 * and selects the import or export there.
 	 */
-	private void G(Map properties, OutputStream os) throws SolutionRESTHandlerException, IOException {
+	private void handleOpenImportExport(Map properties, OutputStream os) throws SolutionRESTHandlerException, IOException {
 		
 		if (properties == null) {
 			throw new SolutionRESTHandlerException("parameter map not set properly");
@@ -3040,11 +3040,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 		final Y node = getNodeFromNodeURL(mg, id);
 			
-		String nodeType = D((D) mg, node);
+		String nodeType = getNodeType((D) mg, node);
 		
 		if ("import-node-type".equals(nodeType) || "export-node-type".equals(nodeType)) {
 
-			final SCDLModelManager mgr = B(mg, node);
+			final SCDLModelManager mgr = getModelManager(mg, node);
 			
 			if (mgr == null) {
 				Display currentDisplay = Display.getCurrent();
@@ -3073,13 +3073,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				return;
 			}
 
-			// The module project is looked up by the E value of the node. The file "sca.module"
+			// The module project is looked up by the getProjectNameFromNodeURL value of the node. The file "sca.module"
 			// inside it may be absent, which the runnable checks for.
-			String moduleName = E((D) mg, node);
+			String moduleName = getProjectNameFromNodeURL((D) mg, node);
 			final IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(moduleName);
 			final IFile moduleFile = (IFile)project.findMember("sca.module");
 
-			EObject eobject = A(mgr, mg, node);
+			EObject eobject = getModelObject(mgr, mg, node);
 
 			if (eobject instanceof Import || eobject instanceof Export) {
 				final EObject selected = eobject;
@@ -3141,7 +3141,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * @throws IOException
 	 */
 	@SuppressWarnings("unchecked")
-	private void P(Map requestData, OutputStream printRes)throws SolutionRESTHandlerException, IOException{
+	private void handleOpenInterface(Map requestData, OutputStream printRes)throws SolutionRESTHandlerException, IOException{
 		
 		if(requestData == null){
 			throw new SolutionRESTHandlerException("parameter map not set properly");
@@ -3174,11 +3174,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		if(node==null){
 			return;
 		}
-		String nodeType = D((D) graph, node);
+		String nodeType = getNodeType((D) graph, node);
 		// For interface nodes, the file of the chosen interface is opened. For reference nodes,
 		// the file of the reference's first interface is opened.
 		if("interface-node-type".equals(nodeType) ){	
-			SCDLModelManager manager = B(graph,node);
+			SCDLModelManager manager = getModelManager(graph,node);
 			if(manager==null){
 				// Display.getCurrent() returns null off the UI thread, so the default display is
 				// used instead. Warnings and editors are opened through asyncExec, so this method
@@ -3199,7 +3199,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		        });				
 		        return;
 			}
-			EObject obj = A(manager, graph, node);
+			EObject obj = getModelObject(manager, graph, node);
 			if(obj instanceof InterfaceSet){
 				InterfaceSet iface = (InterfaceSet)obj;
 				if(iface == null){
@@ -3366,7 +3366,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				}						
 			}
 		} else if("reference-node-type".equals(nodeType)){
-			SCDLModelManager manager = B(graph,node);
+			SCDLModelManager manager = getModelManager(graph,node);
 			if(manager==null){
 				Display display = Display.getCurrent();
 		        if (display==null){
@@ -3384,7 +3384,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		        });				
 		        return;
 			}
-			EObject obj = A(manager, graph, node);
+			EObject obj = getModelObject(manager, graph, node);
 			if(obj instanceof Reference){
 				final Reference ref = (Reference)obj;
 				Display display = Display.getCurrent();
@@ -3450,7 +3450,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * @throws SolutionRESTHandlerException
 	 * @throws IOException
 	 */
-	private void O(Map requestData, OutputStream printRes)throws SolutionRESTHandlerException, IOException{
+	private void handleHideAllTransaction(Map requestData, OutputStream printRes)throws SolutionRESTHandlerException, IOException{
 		if(requestData == null){
 			throw new SolutionRESTHandlerException("parameter map not set properly");
 		}
@@ -3481,7 +3481,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * @throws IOException
 	 */
 	@SuppressWarnings("unchecked")
-	private void Q(Map requestData, OutputStream printRes) throws SolutionRESTHandlerException, IOException{
+	private void handleShowTransaction(Map requestData, OutputStream printRes) throws SolutionRESTHandlerException, IOException{
 		if(requestData == null){
 			throw new SolutionRESTHandlerException("parameter map not set properly");
 		}
@@ -3517,13 +3517,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		}
 		HashSet<Y> processedNodes = new HashSet<Y>();
 		// A null filter lets the recursion follow every target reachable from the node.
-		A(graph, nodeToExpand, domDocument, processedNodes, null);
+		calculateTransactions(graph, nodeToExpand, domDocument, processedNodes, null);
 		routeEdgesInGraph(graph);
 		sendGraph(graph, printRes);		
 	}
 
 	@SuppressWarnings("unchecked")
-	private void R(Map requestData, OutputStream printRes)
+	private void handleShowTransactionInModule(Map requestData, OutputStream printRes)
 			throws SolutionRESTHandlerException, IOException {
 		if(requestData == null){
 			throw new SolutionRESTHandlerException("parameter map not set properly");
@@ -3557,7 +3557,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 		//if the node is collapsed, we need to expand it and relayout the graph
 		if(!SolutionStyleUtils.getModuleNodeExpansionState(graph, nodeToExpand)){
-			A(graph, nodeToExpand, "collapsed");
+			expandCollapseModule(graph, nodeToExpand, "collapsed");
 			doLayoutGraph(graph);
 		}
 		
@@ -3567,7 +3567,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		HashSet<Y> processedNodes = new HashSet<Y>();
 		// The module's own label is the only entry in the filter, so the recursion stays on
 		// targets whose label matches this module.
-		String label = E((D) graph, nodeToExpand);
+		String label = getProjectNameFromNodeURL((D) graph, nodeToExpand);
 		if(label!=null && !"".equals(label)){
 			List<String> nodesToHitOn = new ArrayList<String>();
 			nodesToHitOn.add(label);
@@ -3581,7 +3581,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			}
 
 			for(Y node:nodes){
-				A(graph, node, domDocument, processedNodes, nodesToHitOn);
+				calculateTransactions(graph, node, domDocument, processedNodes, nodesToHitOn);
 			}
 		}else{
 			//we can't do anything here
@@ -3594,7 +3594,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	}
 	
 	@SuppressWarnings("unchecked")
-	private void F(Map requestData, OutputStream printRes)
+	private void handleShowTransactionInSolution(Map requestData, OutputStream printRes)
 			throws SolutionRESTHandlerException, IOException {
 		if(requestData == null){
 			throw new SolutionRESTHandlerException("parameter map not set properly");
@@ -3629,9 +3629,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		boolean hasModulesToExpand = false;
 		while(nodes.C()){
 			Y node = nodes.N();
-			if(D((D) graph, node).equals("module-node-type")){
+			if(getNodeType((D) graph, node).equals("module-node-type")){
 				if(SolutionStyleUtils.getModuleNodeExpansionState(graph, node)){
-					String label = E((D) graph, node);
+					String label = getProjectNameFromNodeURL((D) graph, node);
 					if(label!=null && !"".equals(label)){
 						// Expanded modules with a label are both followed and added to the filter.
 						// Modules without a label are skipped.
@@ -3648,7 +3648,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 		if(hasModulesToExpand){
 			//prompt if you want to expand all the modules that are not expanded 
-			final _A state = new _A();
+			final DialogState state = new DialogState();
 			Display display = Display.getCurrent();
 			if (display==null){
 			    display=Display.getDefault();
@@ -3669,15 +3669,15 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					  // Button index 0 is Yes. Closing the dialog any other way returns a
 					  // different value, which counts as No.
 					  boolean expandAll = dialog.open() == 0;
-					  state.C = expandAll;
-					  state.D = false;
+					  state.result = expandAll;
+					  state.waiting = false;
 				  }
 				});
 				int cnt = 0;
 				// Polls every 100 ms for at most 3000 rounds, so the wait lasts about 300 seconds
-				// (5 minutes). The loop ends early when the prompt clears D, or when this thread
+				// (5 minutes). The loop ends early when the prompt clears waiting, or when this thread
 				// is interrupted.
-				while (state.D && cnt<3000) {
+				while (state.waiting && cnt<3000) {
 					try {
 						Thread.sleep(100);
 						cnt++;
@@ -3685,24 +3685,24 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						break;
 					}
 				}
-				// Only running out of rounds sets B. An interrupt leaves B false, so in that case
-				// C alone decides what happens below.
+				// Only running out of rounds sets timedOut. An interrupt leaves timedOut false, so in
+				// that case result alone decides what happens below.
 				if (cnt>=3000) {
-					state.B = true;
+					state.timedOut = true;
 				}
 				// Collapsed modules are expanded only when the user pressed Yes and the answer
 				// arrived before the wait ran out. An answer given after the timeout is ignored.
-				if(state.C && !state.B){
+				if(state.result && !state.timedOut){
 					for(Y node:collapsedNodes){
 						// Expansion state is read again here because the list of collapsed nodes
 						// was gathered before the prompt.
 						if(!SolutionStyleUtils.getModuleNodeExpansionState(graph, node)){
-							String label = E((D) graph, node);
+							String label = getProjectNameFromNodeURL((D) graph, node);
 							if(label!=null && !"".equals(label)){
 								nodesToHitOn.add(label);
 								expandListOfNodes.add(node);
 								//doing this so that recursive calls will go inside of this node.
-								A(graph, node, "collapsed");
+								expandCollapseModule(graph, node, "collapsed");
 							}
 						}
 					}
@@ -3729,7 +3729,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			}
 
 			for(Y node2:nodes2){
-				A(graph, node2, domDocument, processedNodes, nodesToHitOn);
+				calculateTransactions(graph, node2, domDocument, processedNodes, nodesToHitOn);
 			}			
 		}
 		routeEdgesInGraph(graph);
@@ -3751,19 +3751,19 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * @param nodesToHitTXOn
 	 */
 	@SuppressWarnings("unchecked")
-	private void A(C.C.K graph, Y node, org.w3c.dom.Document domDocument, HashSet<Y> processedNodes, List<String> nodesToHitTXOn){
+	private void calculateTransactions(C.C.K graph, Y node, org.w3c.dom.Document domDocument, HashSet<Y> processedNodes, List<String> nodesToHitTXOn){
 		
-		SCDLModelManager manager = B(graph, node);
+		SCDLModelManager manager = getModelManager(graph, node);
 		if(manager==null){
 			//defensive check
 			return;
 		}
 		
-	    EObject obj = A(manager, graph, node);
-	    IQosExtension.TransactionBehavior behavior = A(obj);
+	    EObject obj = getModelObject(manager, graph, node);
+	    IQosExtension.TransactionBehavior behavior = getTransactionBehavior(obj);
 		// The node's behavior is applied before the processed check. A node reached again is
 		// marked again but is not followed again.
-		A(graph, node, behavior);
+		setNodeTransactionState(graph, node, behavior);
 		
 		// A NEVER node is marked but never added to processedNodes, and nothing beyond it is
 		// followed.
@@ -3777,7 +3777,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			processedNodes.add(node);
 		}
 		
-		String nodeType = D((D) graph, node);
+		String nodeType = getNodeType((D) graph, node);
 		
 		
 		//Depending on the node type, we need to find the proper edges to get targets. 
@@ -3791,14 +3791,14 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			Z edgeIter = node.H();
 			while(edgeIter.C()){
 				H thisEdge = edgeIter.P();
-				Wire wire = (Wire)A(manager, graph, thisEdge);
+				Wire wire = (Wire)getWire(manager, graph, thisEdge);
 				SCDLModelManager mngr = manager;
 				EObject target = mngr.getHelper().getTarget(wire);				
 				IQosExtension.TransactionBehavior thisEdgeBehavior = getConnectionTransactionalBehavior(mngr, wire, target);
-				A(graph, thisEdge, thisEdgeBehavior, domDocument);
+				setEdgeTransactionStyle(graph, thisEdge, thisEdgeBehavior, domDocument);
 				if (!IQosExtension.TransactionBehavior.NEVER.equals(thisEdgeBehavior)) {
-					String label = E((D) graph,(Y)thisEdge.U());
-					// A null filter means every target is followed. Otherwise E of the target must
+					String label = getProjectNameFromNodeURL((D) graph,(Y)thisEdge.U());
+					// A null filter means every target is followed. Otherwise getProjectNameFromNodeURL of the target must
 					// return a label in the list.
 					if(nodesToHitTXOn==null || nodesToHitTXOn.contains(label)){
 						targets.add(thisEdge.U());
@@ -3813,16 +3813,16 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				H thisEdge = edgeIter.P();
 				Y targetNode = thisEdge.U();
 				if(targetNode!=null){
-					String label = E((D) graph,targetNode);
+					String label = getProjectNameFromNodeURL((D) graph,targetNode);
 					if(nodesToHitTXOn==null || nodesToHitTXOn.contains(label)){
-						if("interface-node-type".equals(D((D) graph, targetNode))){
+						if("interface-node-type".equals(getNodeType((D) graph, targetNode))){
 							Y alongMethodNode = getGroupNodeForChildNode(graph,targetNode);
-							if("export-node-type".equals(D((D) graph,alongMethodNode))){
-								SCDLModelManager mngr = B(graph,alongMethodNode);
-								EObject targetObject = A(mngr, graph, targetNode);
+							if("export-node-type".equals(getNodeType((D) graph,alongMethodNode))){
+								SCDLModelManager mngr = getModelManager(graph,alongMethodNode);
+								EObject targetObject = getModelObject(mngr, graph, targetNode);
 								
 								//now check the behavior
-								IQosExtension.TransactionBehavior targetBehavior = A(targetObject);
+								IQosExtension.TransactionBehavior targetBehavior = getTransactionBehavior(targetObject);
 								// This return leaves the whole method. Remaining edges are
 								// skipped, and the targets already collected are not recursed
 								// into.
@@ -3835,12 +3835,12 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 								// are ALWAYS. Any other combination marks it SOMETIMES.
 								if (IQosExtension.TransactionBehavior.ALWAYS.equals(targetBehavior)) {
 									if(IQosExtension.TransactionBehavior.ALWAYS.equals(behavior)){
-										A(graph,thisEdge,IQosExtension.TransactionBehavior.ALWAYS, domDocument);
+										setEdgeTransactionStyle(graph,thisEdge,IQosExtension.TransactionBehavior.ALWAYS, domDocument);
 									}else{
-										A(graph,thisEdge,IQosExtension.TransactionBehavior.SOMETIMES, domDocument);
+										setEdgeTransactionStyle(graph,thisEdge,IQosExtension.TransactionBehavior.SOMETIMES, domDocument);
 									}
 								} else {
-									A(graph,thisEdge,IQosExtension.TransactionBehavior.SOMETIMES, domDocument);
+									setEdgeTransactionStyle(graph,thisEdge,IQosExtension.TransactionBehavior.SOMETIMES, domDocument);
 								}
 								targets.add(targetNode);
 							}
@@ -3854,11 +3854,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			
 			// For other node types, A(graph, node) supplies the targets. A null list or null
 			// entries add nothing.
-			List<Y> newTargets = A(graph, node);
+			List<Y> newTargets = getDownstreamNodes(graph, node);
 			if(newTargets!=null){
 				for(Y target:newTargets){
 					if(target!=null){
-						String label = E((D) graph,target);
+						String label = getProjectNameFromNodeURL((D) graph,target);
 						if(nodesToHitTXOn==null || nodesToHitTXOn.contains(label)){
 							targets.add(target);
 						}
@@ -3871,7 +3871,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		// Recursion happens only after all targets are collected, so stack depth grows with the
 		// length of the target chain.
 		for(Y target:targets){
-			A(graph, target, domDocument, processedNodes, nodesToHitTXOn);
+			calculateTransactions(graph, target, domDocument, processedNodes, nodesToHitTXOn);
 		}
 	}
 
@@ -3887,9 +3887,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * yield their reference children. An interface node yields its enclosing group. Any other type
 	 * gives an empty list.
 	 */
-	private List<Y> A(C.C.K graph, Y node) {
+	private List<Y> getDownstreamNodes(C.C.K graph, Y node) {
 		List<Y> returnList = new ArrayList<Y>();
-		String type = D((D) graph, node);
+		String type = getNodeType((D) graph, node);
 		
 		if ("export-node-type".equals(type) ||
 			"import-node-type".equals(type) ||
@@ -3905,7 +3905,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			List<Y> members = getChildNodesFromGroupNode(graph, node);
 			for (Iterator<Y> iter = members.iterator(); iter.hasNext();) {
 				Y member = iter.next();
-				if ("reference-node-type".equals(D((D) graph, member))) {
+				if ("reference-node-type".equals(getNodeType((D) graph, member))) {
 					returnList.add(member);
 				}
 			}
@@ -3919,12 +3919,12 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	}
 	
 	/**
-	 * Counterpart of A in the other direction. A reference yields its group, a group yields its
+	 * Counterpart of getDownstreamNodes in the other direction. A reference yields its group, a group yields its
 	 * interface children, and an interface node yields the W() end of each entry from M().
 	 */
-	private List<Y> F(C.C.K graph, Y node) {
+	private List<Y> getUpstreamNodes(C.C.K graph, Y node) {
 		List<Y> returnList = new ArrayList<Y>();
-		String type = D((D) graph, node);
+		String type = getNodeType((D) graph, node);
 		
 		if ("reference-node-type".equals(type)) {
 			returnList.add(getGroupNodeForChildNode(graph, node));
@@ -3936,7 +3936,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			List<Y> members = getChildNodesFromGroupNode(graph, node);
 			for (Iterator<Y> iter = members.iterator(); iter.hasNext();) {
 				Y member = iter.next();
-				if ("interface-node-type".equals(D((D) graph, member))) {
+				if ("interface-node-type".equals(getNodeType((D) graph, member))) {
 					returnList.add(member);
 				}
 			}		
@@ -3956,17 +3956,17 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * Returns true if this node or any node nested under it is marked transactional. Children are
 	 * searched depth-first before the node itself, and recursion stops at nodes with no children.
 	 */
-	private boolean G(C.C.K graph, Y node) {
+	private boolean hasTransactionalNode(C.C.K graph, Y node) {
 		List<Y> children = getChildNodesFromGroupNode(graph, node);
 		for (Iterator<Y> iter = children.iterator(); iter.hasNext();) {
 			Y childNode = iter.next();
 			
-			if (G(graph, childNode) ){
+			if (hasTransactionalNode(graph, childNode) ){
 				return true;
 			}
 		}
 		
-		if (C(graph, node)) return true;
+		if (isTransactionalNode(graph, node)) return true;
 		
 		return false;
 	}
@@ -3976,7 +3976,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * fragment has tx_state "in_tx" or "maybe_tx". Any other value, including an absent attribute,
 	 * counts as not transactional.
 	 */
-	private boolean C(C.C.K graph, Y node) {
+	private boolean isTransactionalNode(C.C.K graph, Y node) {
 		M nodeStyles = (M)graph.B("NodeStyle");
 		DocumentFragment nodeStyle = (DocumentFragment) nodeStyles.get(node);
 		
@@ -4013,11 +4013,12 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	}
 	
 	/**
-	 * Writes the tx_state that C reads: ALWAYS becomes "in_tx", SOMETIMES and UNKNOWN become
-	 * "maybe_tx", and every other behaviour becomes "no_tx". A later C call on the node therefore
+	 * Writes the tx_state that isTransactionalNode reads: ALWAYS becomes "in_tx", SOMETIMES and
+	 * UNKNOWN become "maybe_tx", and every other behaviour becomes "no_tx". A later
+	 * isTransactionalNode call on the node therefore
 	 * returns true only for the first three.
 	 */
-	private void A(C.C.K graph, Y node, IQosExtension.TransactionBehavior behavior) {
+	private void setNodeTransactionState(C.C.K graph, Y node, IQosExtension.TransactionBehavior behavior) {
 		M nodeStyles = (M)graph.B("NodeStyle");
 		DocumentFragment nodeStyle = (DocumentFragment) nodeStyles.get(node);
 		
@@ -4060,7 +4061,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * and SOMETIMES and UNKNOWN are dashed in the ALWAYS colour with width "2". Any other
 	 * behaviour, including null, leaves the edge style untouched.
 	 */
-	private void A(C.C.K graph, H edge, IQosExtension.TransactionBehavior behavior, Document doc) {
+	private void setEdgeTransactionStyle(C.C.K graph, H edge, IQosExtension.TransactionBehavior behavior, Document doc) {
 		M edgeStyles = (M)graph.B("EdgeStyle");
 		
 		if (IQosExtension.TransactionBehavior.ALWAYS.equals(behavior)) {
@@ -4076,7 +4077,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	/**
 	 * Falls back to NEVER for null and for any object that is not one of the listed model types.
 	 */
-	private IQosExtension.TransactionBehavior A(EObject object) {
+	private IQosExtension.TransactionBehavior getTransactionBehavior(EObject object) {
 		IQosExtension.TransactionBehavior behavior = IQosExtension.TransactionBehavior.NEVER;
 		
 		if (object instanceof Component) {
@@ -4122,11 +4123,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * Reference nodes resolve to the named Reference inside their parent. Returns null for null
 	 * arguments or when nothing matches.
 	 */
-	private EObject A(SCDLModelManager manager, C.C.K graph, Y node) {
+	private EObject getModelObject(SCDLModelManager manager, C.C.K graph, Y node) {
 		if ((manager == null) || (graph == null) || (node == null)) return null;
 		
 		EObject returnObject = null;
-		String nodeType = D((D) graph, node);
+		String nodeType = getNodeType((D) graph, node);
 		
 		List<?> contents = manager.getVisibleContents();
 		for (Iterator<?> iter = contents.iterator(); iter.hasNext();) {
@@ -4136,7 +4137,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Import candidateImport = (Import)candidate;
 				
 				if ("import-node-type".equals(nodeType)) {
-					String nodeName = B((D) graph, node);
+					String nodeName = getNameFromNodeURL((D) graph, node);
 					
 					if (nodeName.equals(candidateImport.getName())) {
 						returnObject = candidate;
@@ -4144,10 +4145,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					}
 				} else if ("interface-node-type".equals(nodeType)) {
 					Y parent = getGroupNodeForChildNode(graph, node);
-					String parentType = D((D) graph, parent);
+					String parentType = getNodeType((D) graph, parent);
 					
 					if ("import-node-type".equals(parentType) &&
-						B((D) graph, parent).equals(candidateImport.getName()) ){
+						getNameFromNodeURL((D) graph, parent).equals(candidateImport.getName()) ){
 						returnObject = candidateImport.getInterfaceSet();
 						break;
 					}										
@@ -4156,7 +4157,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Component candidateComponent = (Component)candidate;
 				
 				if ("component-node-type".equals(nodeType)) {
-					String nodeName = B((D) graph, node);
+					String nodeName = getNameFromNodeURL((D) graph, node);
 					
 					if (nodeName.equals(candidateComponent.getName())) {
 						returnObject = candidate;
@@ -4164,20 +4165,20 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					}					
 				} else if ("interface-node-type".equals(nodeType)) {
 					Y parent = getGroupNodeForChildNode(graph, node);
-					String parentType = D((D) graph, parent);
+					String parentType = getNodeType((D) graph, parent);
 					
 					if ("component-node-type".equals(parentType) &&
-						B((D) graph, parent).equals(candidateComponent.getName()) ){
+						getNameFromNodeURL((D) graph, parent).equals(candidateComponent.getName()) ){
 						returnObject = candidateComponent.getInterfaceSet();
 						break;
 					}										
 				} else if ("reference-node-type".equals(nodeType)) {
 					Y parent = getGroupNodeForChildNode(graph, node);
-					String parentType = D((D) graph, parent);
-					String referenceName = B((D) graph, node);
+					String parentType = getNodeType((D) graph, parent);
+					String referenceName = getNameFromNodeURL((D) graph, node);
 					
 					if ("component-node-type".equals(parentType) &&
-							B((D) graph, parent).equals(candidateComponent.getName()) ){
+							getNameFromNodeURL((D) graph, parent).equals(candidateComponent.getName()) ){
 						List<?> references = candidateComponent.getReferences();
 						for (Iterator<?> iter2 = references.iterator(); iter2.hasNext();) {
 							Object iter2Obj = iter2.next();
@@ -4195,7 +4196,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Export candidateExport = (Export)candidate;
 				
 				if ("export-node-type".equals(nodeType)) {
-					String nodeName = B((D) graph, node);
+					String nodeName = getNameFromNodeURL((D) graph, node);
 					
 					if (nodeName.equals(candidateExport.getName())) {
 						returnObject = candidate;
@@ -4203,10 +4204,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					}					
 				} else if ("interface-node-type".equals(nodeType)) {
 					Y parent = getGroupNodeForChildNode(graph, node);
-					String parentType = D((D) graph, parent);
+					String parentType = getNodeType((D) graph, parent);
 					
 					if ("export-node-type".equals(parentType) &&
-						B((D) graph, parent).equals(candidateExport.getName()) ){
+						getNameFromNodeURL((D) graph, parent).equals(candidateExport.getName()) ){
 						returnObject = candidateExport.getInterfaceSet();
 						break;
 					}					
@@ -4221,8 +4222,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					break;
 				} else if ("reference-node-type".equals(nodeType)) {
 					Y parent = getGroupNodeForChildNode(graph, node);
-					String parentType = D((D) graph, parent);
-					String referenceName = B((D) graph, node);
+					String parentType = getNodeType((D) graph, parent);
+					String referenceName = getNameFromNodeURL((D) graph, node);
 					
 					if ("standalone-reference-node-type".equals(parentType)) {
 						List<?> references = candidateRefSet.getReferences();
@@ -4251,17 +4252,17 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * Any other wire is matched by comparing the model objects resolved for both ends. Returns
 	 * null when no wire matches.
 	 */
-	private EObject A(SCDLModelManager manager, C.C.K graph, H edge) {
+	private EObject getWire(SCDLModelManager manager, C.C.K graph, H edge) {
 		Wire returnWire = null;
 		
 		Y sourceNode = edge.W();
 		Y targetNode = edge.U();
 		
-		String sourceType = D((D) graph, sourceNode);
-		String targetType = D((D) graph, targetNode);
+		String sourceType = getNodeType((D) graph, sourceNode);
+		String targetType = getNodeType((D) graph, targetNode);
 		
-		EObject sourceObject = A(manager, graph, sourceNode);
-		EObject targetObject = A(manager, graph, targetNode);
+		EObject sourceObject = getModelObject(manager, graph, sourceNode);
+		EObject targetObject = getModelObject(manager, graph, targetNode);
 		
 		for (Iterator<Wire> iter = manager.getWires().iterator(); iter.hasNext();) {
 			Wire candidateWire = iter.next();
@@ -4270,15 +4271,15 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				ExWire candidateExWire = (ExWire)candidateWire;
 				String source = candidateExWire.getSource();
 				if ( "export-node-type".equals(sourceType) &&
-					 source.equals(B((D) graph, sourceNode)) ) {
+					 source.equals(getNameFromNodeURL((D) graph, sourceNode)) ) {
 					String target = candidateExWire.getTargetName();
 					if ("interface-node-type".equals(targetType)) {
 						Y parent = getGroupNodeForChildNode(graph, targetNode);
-						if ( target.equals(B((D) graph, parent))) {
+						if ( target.equals(getNameFromNodeURL((D) graph, parent))) {
 							returnWire = candidateWire;
 							break;
 						}
-					} else if (target.equals(B((D) graph, targetNode))) {
+					} else if (target.equals(getNameFromNodeURL((D) graph, targetNode))) {
 						returnWire = candidateWire;
 						break;
 					}
@@ -4300,8 +4301,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		return returnWire;
 	}
 
-	private SCDLModelManager B(C.C.K graph, Y node) {
-		String projectName = E((D) graph, node);
+	private SCDLModelManager getModelManager(C.C.K graph, Y node) {
+		String projectName = getProjectNameFromNodeURL((D) graph, node);
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
 		return SCDLModelManagerCache.getInstance().getLoadedSCDLModelManager(project);		
 	}
@@ -4310,7 +4311,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * Acts only when the project and its "solution.graphml" member are both accessible. Otherwise
 	 * it returns without output.
 	 */
-	private void B(Map paramMap, OutputStream out) throws SolutionRESTHandlerException {
+	private void handleDirtyEditor(Map paramMap, OutputStream out) throws SolutionRESTHandlerException {
 		if (paramMap == null) throw new SolutionRESTHandlerException("parameter map not set properly");
 		Object projParam = paramMap.get("projname");
 	
@@ -4325,13 +4326,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		if ((project != null) && (project.isAccessible())) {
 			IResource resource = project.findMember("solution.graphml");
 			if ((resource != null) && (resource.isAccessible())) { 
-				B((IFile)resource);
+				dirtySolutionEditor((IFile)resource);
 			}
 			
 		}
 	}
 	
-	private void E(Map paramMap, OutputStream out) throws SolutionRESTHandlerException {
+	private void handleTestSolution(Map paramMap, OutputStream out) throws SolutionRESTHandlerException {
 		if (paramMap == null) throw new SolutionRESTHandlerException("parameter map not set properly");
 		Object projParam = paramMap.get("projname");
 	
@@ -4372,7 +4373,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * The solution project supplies the set of projects, and the module project is the one handed
 	 * to the client. An inaccessible module only queues a warning dialog.
 	 */
-	private void I(Map paramMap, OutputStream out) throws SolutionRESTHandlerException {
+	private void handleTestModule(Map paramMap, OutputStream out) throws SolutionRESTHandlerException {
 		if (paramMap == null) throw new SolutionRESTHandlerException("parameter map not set properly");
 		Object solParam = paramMap.get("solname");
 	
@@ -4429,7 +4430,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * the graph is rejected, no manager is found or the node resolves to no model object. Only a
 	 * Part actually starts the client.
 	 */
-	private void S(Map paramMap, OutputStream out) throws SolutionRESTHandlerException, IOException {
+	private void handleTestComponent(Map paramMap, OutputStream out) throws SolutionRESTHandlerException, IOException {
 		if (paramMap == null) throw new SolutionRESTHandlerException("parameter map not set properly");
 		Object solParam = paramMap.get("solname");
 	
@@ -4466,10 +4467,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 		Y node = (Y)getIdToNodeMap(graph).get(nodeID);
 		
-		SCDLModelManager manager = B(graph, node);
+		SCDLModelManager manager = getModelManager(graph, node);
 		if (manager == null) return;
 		
-		final EObject modelObject = A(manager, graph, node);
+		final EObject modelObject = getModelObject(manager, graph, node);
 		if (modelObject == null) return;
 		
 		Display display = Display.getCurrent();
@@ -4492,7 +4493,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * Runs the test bucket action for the project on the UI thread. An inaccessible project only
 	 * queues a warning dialog.
 	 */
-	private void J(Map paramMap, OutputStream out) throws SolutionRESTHandlerException {
+	private void handleRunTest(Map paramMap, OutputStream out) throws SolutionRESTHandlerException {
 		if (paramMap == null) throw new SolutionRESTHandlerException("parameter map not set properly");
 		Object projParam = paramMap.get("projname");
 	
@@ -4550,7 +4551,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
      * Handles a graph update: parses the posted graphml, updates it against the solution and the
      * listed projects, lays it out and writes it to os.
      */
-    private void T(Map parameterMap, OutputStream os) throws SolutionRESTHandlerException, IOException {
+    private void handleUpdateGraph(Map parameterMap, OutputStream os) throws SolutionRESTHandlerException, IOException {
     	if ( parameterMap == null )
     		throw new SolutionRESTHandlerException("parameter map not set properly");
     	
@@ -4609,7 +4610,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     /**
      * Parses the posted graphml and writes it back unchanged, with no update or layout.
      */
-    private void D(Map parameterMap, OutputStream os) throws SolutionRESTHandlerException, IOException {
+    private void handleDoNothing(Map parameterMap, OutputStream os) throws SolutionRESTHandlerException, IOException {
     	if ( parameterMap == null )
     		throw new SolutionRESTHandlerException("parameter map not set properly");
     	
@@ -4642,7 +4643,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
      * Marks the open solution editor for file as dirty. The work is queued with asyncExec, so this
      * returns before the editor changes.
      */
-    private void B(final IFile file) {
+    private void dirtySolutionEditor(final IFile file) {
 
     	// Uses the current display on the UI thread, otherwise the default one.
     	Display disp = Display.getCurrent();
@@ -4693,7 +4694,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
      * Hands r to the solution editor open on file as its save runnable. The first matching editor
      * is used. The call returns silently if there is no window, page or editor.
      */
-    private void A(final IFile file, final Runnable r) {
+    private void setSaveRunnable(final IFile file, final Runnable r) {
     	
     	Display disp = Display.getCurrent();
     	if ( disp==null )
@@ -4751,7 +4752,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
      * Marks the solution editor open on file as clean. The lookup is the same as for dirtying,
      * with guards for a missing window or page.
      */
-    private void A(final IFile file) {
+    private void cleanSolutionEditor(final IFile file) {
 
     	Display disp = Display.getCurrent();
     	if ( disp==null )
@@ -4809,7 +4810,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     /**
      * Expands or collapses one node of the posted graph, then routes edges and sends the result.
      */
-    private void N(Map parameterMap, OutputStream os) throws SolutionRESTHandlerException, IOException {
+    private void handleExpandSolutionExport(Map parameterMap, OutputStream os) throws SolutionRESTHandlerException, IOException {
     	if ( parameterMap == null )
     		throw new SolutionRESTHandlerException("parameter map not set properly");
     	
@@ -4849,10 +4850,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     	
     	Y groupNode = getGroupNodeForChildNode(graph, node);
     	
-    	// The clicked node is passed as A's groupNode parameter and the enclosing group as
-    	// groupnode; the two parameter names differ only in case, so check which one a change
-    	// touches.
-    	A( graph, node, expansionv, groupNode);
+    	expandCollapseSolutionExport( graph, node, expansionv, groupNode);
 
     	// before redrawing, make sure to route all incoming and outgoing edges in all new nodes
 		this.routeEdgesInGraph(graph);
@@ -4860,13 +4858,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		sendGraph(graph,os);
     }
     
-    private void A(final C.C.K graph, Y groupNode, String expansion, Y groupnode) {
+    private void expandCollapseSolutionExport(final C.C.K graph, Y portNode, String expansion, Y moduleOrSolutionNode) {
     	
     	M node2nodeurlMap = (M) graph.B("node-2-nodeurl");
     	
     	M node2expansionstateMap = (M)graph.B("solution-port-node-2-expansion-state");
     	
-    	String nodeurlid = (String)node2nodeurlMap.get(groupNode.H().P().U());
+    	String nodeurlid = (String)node2nodeurlMap.get(portNode.H().P().U());
  
     	// Strips the trailing "interface" and the one separator before it, e.g.
     	// "M1:Exp1:interface" becomes "M1:Exp1".
@@ -4888,10 +4886,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     	if (expanding) {
     		// get import module, import export
     		
-        	final String impetr = C((D) graph, groupNodeOriginal);
-        	final String impemr = E((D) graph, groupNodeOriginal);
+        	final String exportName = getPortNameFromNodeURL((D) graph, groupNodeOriginal);
+        	final String exportModuleName = getProjectNameFromNodeURL((D) graph, groupNodeOriginal);
         	
-        	final IProject proj = ResourcesPlugin.getWorkspace().getRoot().getProject(impemr);
+        	final IProject proj = ResourcesPlugin.getWorkspace().getRoot().getProject(exportModuleName);
         	
         	// An inaccessible module shows a warning asynchronously and returns without changing
         	// the graph or its expansion state. An inaccessible solution, below, throws instead.
@@ -4920,7 +4918,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         		return;
         	}
         	
-        	final String solname = A((D)graph, groupNodeOriginal);
+        	final String solname = getSolutionNameFromNodeURL((D)graph, groupNodeOriginal);
         	
         	IProject solProject = ResourcesPlugin.getWorkspace().getRoot().getProject(solname);
         	
@@ -4985,7 +4983,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         		 				SCAImportBinding scaimpbinding = (SCAImportBinding)binding;
         		 				String modulename = scaimpbinding.getModuleName();
         		 				String importname = scaimpbinding.getExportName();
-        		 				if (modulename.equals(impemr)&&importname.equals(impetr)) {
+        		 				if (modulename.equals(exportModuleName)&&importname.equals(exportName)) {
         		 					
         		 					try {
     						    		Document staticdoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();								
@@ -4995,7 +4993,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						    		  		for (int k=0; k<solutions.length; k++) {
     						    		  			// find the first space to the left of the node being expanded	
 						    		  			
-						    		  			L loc = findSpaceToLeft ( graph, graph.S(groupNode), graph.O(groupNode), false);
+						    		  			L loc = findSpaceToLeft ( graph, graph.S(portNode), graph.O(portNode), false);
 						    		  			
 						    		  			Y nodeofsolution = getNodeFromNodeURL(graph, solutions[k].getName());
 						    		  			
@@ -5012,8 +5010,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						    		  			
 
 												// connect the solution nodes
-												SolutionNodeFactory.createEdge( graph, staticdoc, nodeofsolution, groupNode);
-						    		 			SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, nodeofsolution, groupnode);
+												SolutionNodeFactory.createEdge( graph, staticdoc, nodeofsolution, portNode);
+						    		 			SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, nodeofsolution, moduleOrSolutionNode);
 												
 						    		  		}
 						    		  		
@@ -5023,7 +5021,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						    	    				// find the first space to the left of the node being expanded	
 
 						    		  			
-						    		  			L loc = findSpaceToLeft ( graph, graph.S(groupNode), graph.O(groupNode), false);
+						    		  			L loc = findSpaceToLeft ( graph, graph.S(portNode), graph.O(portNode), false);
 						    		  			
 						    		  			Y nodeofmodule = getNodeFromNodeURL(graph, otherProject.getName());
 						    		  			
@@ -5039,8 +5037,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						    		  			
 
 												// connect the module node
-												SolutionNodeFactory.createEdge( graph, staticdoc, nodeofmodule, groupNode);
-						    		 			SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, nodeofmodule, groupnode);
+												SolutionNodeFactory.createEdge( graph, staticdoc, nodeofmodule, portNode);
+						    		 			SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, nodeofmodule, moduleOrSolutionNode);
 												
 						    		  		}
 						    		  		
@@ -5065,7 +5063,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    // runtime export: connect the system node matching its binding
 	    	M nodeToNodeTypeMap = (M)graph.B("node-2-nodetype");
 	    	
-	    	IProject module = ResourcesPlugin.getWorkspace().getRoot().getProject(impemr);
+	    	IProject module = ResourcesPlugin.getWorkspace().getRoot().getProject(exportModuleName);
 	    	
 	    	SCDLModelManager mgr = SCDLModelManagerCache.getInstance().getLoadedSCDLModelManager(module);
 	    	
@@ -5073,7 +5071,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    	
 	    	Export exp=null;
 	    	
-	    	// Takes the first Export whose display name equals impetr. If none matches, no node or
+	    	// Takes the first Export whose display name equals exportName. If none matches, no node or
 	    	// edge is added.
 	    	for (Object obj : contents) {
 	    		
@@ -5082,7 +5080,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		
 	    		Export export = (Export)obj;
 	    		
-	    		if (impetr.equals(export.getDisplayName())) {
+	    		if (exportName.equals(export.getDisplayName())) {
 	    			exp = export;
 	    			break;
 	    		}
@@ -5113,7 +5111,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		
 	    		if (node==null) {
 		    		// find the first space to the left of the node being expanded
-		    		L loc = findSpaceToLeft ( graph, graph.S(groupNode), graph.O(groupNode), false);
+		    		L loc = findSpaceToLeft ( graph, graph.S(portNode), graph.O(portNode), false);
 		    		
 		    		// create the jms node
 		    		node = SolutionNodeFactory.createAdjacentJMS ( graph, 
@@ -5123,8 +5121,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		 						urlid);
 	    		}
 	    		
-	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, groupNode);
-	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, groupnode);
+	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, portNode);
+	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, moduleOrSolutionNode);
 	    		
 	    	} else if ( (expbinding instanceof HTTPExportBinding) ) {
 	    		urlid = "http_system";
@@ -5133,7 +5131,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		
 	    		if (node==null) {
 		    		// find the first space to the left of the node being expanded
-		    		L loc = findSpaceToLeft ( graph, graph.S(groupNode), graph.O(groupNode), false);
+		    		L loc = findSpaceToLeft ( graph, graph.S(portNode), graph.O(portNode), false);
 		    		
 		    		// create the http node
 		    		node = SolutionNodeFactory.createAdjacentHTTP ( graph, 
@@ -5143,8 +5141,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		 						urlid);
 	    		}
 	    		
-	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, groupNode);
-	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, groupnode);
+	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, portNode);
+	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, moduleOrSolutionNode);
     		
 	    	} else if ( (expbinding instanceof WebServiceExportBinding) || (expbinding instanceof JaxWsExportBinding) ) {
 	    		urlid = "ws_system";
@@ -5152,7 +5150,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		
 	    		if (node==null) {
 		    		// find the first space to the left of the node being expanded
-		    		L loc = findSpaceToLeft ( graph, graph.S(groupNode), graph.O(groupNode), false);
+		    		L loc = findSpaceToLeft ( graph, graph.S(portNode), graph.O(portNode), false);
 		    		
 		    		// create the ws node
 		    		node = SolutionNodeFactory.createAdjacentWS ( graph, 
@@ -5162,8 +5160,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		    				urlid);
 	    		}
 	    		
-	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, groupNode);
-	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, groupnode);
+	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, portNode);
+	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, moduleOrSolutionNode);
 	    		
 	    	} else if ( (expbinding instanceof MQJMSExportBinding) || (expbinding instanceof MQExportBinding) ) {
 	    		urlid = "mq_system";
@@ -5171,7 +5169,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		
 	    		if (node==null) {
 		    		// find the first space to the left of the node being expanded
-		    		L loc = findSpaceToLeft ( graph, graph.S(groupNode), graph.O(groupNode), false);
+		    		L loc = findSpaceToLeft ( graph, graph.S(portNode), graph.O(portNode), false);
 		    		
 		    		// create the mq node
 		    		node = SolutionNodeFactory.createAdjacentMQ ( graph, 
@@ -5181,15 +5179,15 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		    				urlid);
 	    		}
 	    		
-	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, groupNode);
-	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, groupnode);
+	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, portNode);
+	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, moduleOrSolutionNode);
 	    	} else if ( (expbinding instanceof SLSBExportBinding)) {
 	    		urlid = "bean_system";
 	    		Y node = (Y)getURL2NodeMap(graph).get(urlid);
 	    		
 	    		if (node==null) {
 		    		// find the first space to the left of the node being expanded
-		    		L loc = findSpaceToLeft ( graph, graph.S(groupNode), graph.O(groupNode), false);
+		    		L loc = findSpaceToLeft ( graph, graph.S(portNode), graph.O(portNode), false);
 		    		
 		    		// create the bean node
 		    		node = SolutionNodeFactory.createAdjacentBean ( graph, 
@@ -5199,8 +5197,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		    				urlid);
 	    		}
 	    		
-	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, groupNode);
-	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, groupnode);
+	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, portNode);
+	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, moduleOrSolutionNode);
 	    		
 	    	} else if ( expbinding instanceof EISExportBinding ) {
 	    		
@@ -5242,7 +5240,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		
 	    		if (node==null) {
 		    		// find the first space to the right of the node being expanded
-		    		L loc = findSpaceToRight ( graph, graph.S(groupNode), graph.O(groupNode), false);
+		    		L loc = findSpaceToRight ( graph, graph.S(portNode), graph.O(portNode), false);
 		    		
 		    		// create the eis node
 		    		node = SolutionNodeFactory.createAdjacentEIS ( graph, 
@@ -5255,8 +5253,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		    				);
 	    		}
 	    		
-	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, groupNode);
-	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, groupnode);
+	    		SolutionNodeFactory.createEdge( graph, staticdoc, node, portNode);
+	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, moduleOrSolutionNode);
 	    		
 	    	}
 
@@ -5271,15 +5269,15 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			graph.H(orderNodeList[i]);
 		}
 		
-		// Set to "true" even when nothing was added, e.g. when no export matched impetr or no SCA
+		// Set to "true" even when nothing was added, e.g. when no export matched exportName or no SCA
 		// import pointed at this export.
-		node2expansionstateMap.A(groupNode, "true");
+		node2expansionstateMap.A(portNode, "true");
 		
     	} else {
-    		// Collapse: each edge from groupNode.M() is passed to graph.H, and the node at its
+    		// Collapse: each edge from portNode.M() is passed to graph.H, and the node at its
     		// other end is dropped only if it keeps no visible edge.
-    		final String groupnodeurl = (String)node2nodeurlMap.get(groupNode);
-    		Z edges = groupNode.M();
+    		final String portNodeURL = (String)node2nodeurlMap.get(portNode);
+    		Z edges = portNode.M();
     		while (edges.C()) {
 	    		H edge = edges.P();
 	    		Y receivernode = edge.W();
@@ -5308,7 +5306,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		edges.B();
     	}
     	// Recorded after all edges are handled, whether or not any neighbor was dropped.
-    	node2expansionstateMap.A(groupNode, "false");
+    	node2expansionstateMap.A(portNode, "false");
     }
     }
 
@@ -5321,7 +5319,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
     
     // Opens the solution diagram of the given solution project in the solution editor.
-    private void C(Map parameterMap,
+    private void handleOpenApplicationDiagram(Map parameterMap,
             OutputStream outputStream) throws SolutionRESTHandlerException {
         
         if (null == parameterMap) {
@@ -5373,7 +5371,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
             }
         }
         else {
-            // An inaccessible project shows a warning instead of throwing, unlike U and A.
+            // An inaccessible project shows a warning instead of throwing, unlike
+            // handleModifyProjectReferences and handleEditStickyNote.
             Display dis = Display.getCurrent();
             if (dis == null)
                dis =Display.getDefault();
@@ -5394,7 +5393,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
     }
 
-    private void M(Map parameterMap, OutputStream outputStream)
+    private void handleExpandSolutionImport(Map parameterMap, OutputStream outputStream)
             throws SolutionRESTHandlerException, IOException {
         if (null == parameterMap) {
             throw new SolutionRESTHandlerException(
@@ -5431,14 +5430,14 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     	// An id that is not in the graph gives a null port node.
     	Y portNode = (Y) getIdToNodeMap(graph).get(nodeId);
     	Y moduleOrSolutionNode = getGroupNodeForChildNode(graph, portNode);
-    	B(graph, portNode, expand, moduleOrSolutionNode);
+    	expandCollapseSolutionImport(graph, portNode, expand, moduleOrSolutionNode);
     	// Edges are routed after nodes are added or removed, so the returned graph reflects the
     	// new layout.
     	routeEdgesInGraph(graph);
     	this.sendGraph(graph, outputStream);
     }
 
-    private void B(C.C.K graph, Y portNode, String expand, Y moduleOrSolutionNode2) {
+    private void expandCollapseSolutionImport(C.C.K graph, Y portNode, String expand, Y moduleOrSolutionNode) {
         // Expansion state is kept per port node and set to "true" or "false" at the end of each
         // branch.
         M expansionState = (M)graph.B("solution-port-node-2-expansion-state");
@@ -5448,8 +5447,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
             // The import name is the last ':' segment of the node URL and the project name is the
             // second, so "a:proj:imp" gives project "proj" and import "imp".
-            String importName = C((D)graph, solutionRefNode);
-            String projName = E((D)graph, solutionRefNode);
+            String importName = getPortNameFromNodeURL((D)graph, solutionRefNode);
+            String projName = getProjectNameFromNodeURL((D)graph, solutionRefNode);
             final IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projName);
             SCDLModelManager loadedSCDLModelManager = SCDLModelManagerCache.getInstance().getLoadedSCDLModelManager(project);
             // Expansion needs both an accessible project and an SCDL model manager already loaded
@@ -5542,7 +5541,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
                             SolutionNodeFactory.createEdge(graph, doc, portNode, node);
                             // The invisible edge links the group of the expanded port to the new
                             // node. The collapse loop skips it when it counts remaining edges.
-                            SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode2, node);
+                            SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode, node);
 	                    } 
 	                }
 	                else {
@@ -5553,7 +5552,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	                        node = SolutionNodeFactory.createAdjacentModule(graph, doc, proj.getName(), availalbeLoc.B, availalbeLoc.D, proj.getName());
 						}
                         SolutionNodeFactory.createEdge(graph, doc, portNode, node);
-                        SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode2, node);
+                        SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode, node);
 	                }
 	            }
 	
@@ -5572,7 +5571,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
                     // wire up the edge from the port to the system node
                     SolutionNodeFactory.createEdge(graph, doc, portNode, system_node);
-                    SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode2, system_node);
+                    SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode, system_node);
 						
 	            }
 	            else if (impBinding instanceof HTTPImportBinding) {
@@ -5586,7 +5585,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
                     // wire up the edge from the port to the system node
                     SolutionNodeFactory.createEdge(graph, doc, portNode, system_node);
-                    SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode2, system_node);
+                    SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode, system_node);
 						
 	            }
 	            else if (impBinding instanceof WebServiceImportBinding || impBinding instanceof JaxWsImportBinding ) {
@@ -5600,7 +5599,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
                     // wire up the edge from the port to the system node
                     SolutionNodeFactory.createEdge(graph, doc, portNode, system_node);
-                    SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode2, system_node);
+                    SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode, system_node);
 						
 	            }
 	            else if (impBinding instanceof SLSBImportBinding ) {
@@ -5614,7 +5613,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
                     // wire up the edge from the port to the system node
                     SolutionNodeFactory.createEdge(graph, doc, portNode, system_node);
-                    SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode2, system_node);
+                    SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode, system_node);
 						
 	            }
 	            else if (impBinding instanceof MQJMSImportBinding || impBinding instanceof MQImportBinding ) {
@@ -5628,7 +5627,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
                     // wire up the edge from the port to the system node
                     SolutionNodeFactory.createEdge(graph, doc, portNode, system_node);
-                    SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode2, system_node);
+                    SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode, system_node);
 						
 	            }
 	            else if (impBinding instanceof EISImportBinding) {
@@ -5661,7 +5660,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 	                // wire up the edge from the port to the system node
 	                SolutionNodeFactory.createEdge(graph, doc, portNode, system_node);
-	                SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode2, system_node);
+	                SolutionNodeFactory.createInvisibleEdge(graph, doc, moduleOrSolutionNode, system_node);
 	            }
 	
 	            // This runs for any binding that reaches this point, so a binding type not matched
@@ -5731,7 +5730,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
      * Returns the last ':' segment of the node URL; a URL with no ':' is returned whole. A node
      * without a URL in the map fails on the split.
      */
-    private String C(D graph, Y node) {
+    private String getPortNameFromNodeURL(D graph, Y node) {
     	String nodeURL = (String)((M)graph.B("node-2-nodeurl")).get(node);
     	String[] nodeURLParts = nodeURL.split(":");
     	
@@ -5744,7 +5743,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * Returns "" for a null node, a node without a URL, or a URL with fewer than two segments. For
 	 * example, "x:proj:imp" gives "proj".
 	 */
-	private String E(D graph, Y node) {
+	private String getProjectNameFromNodeURL(D graph, Y node) {
         M nodeurl = (M)graph.B("node-2-nodeurl");
         if (node == null) {
         	return "";
@@ -5759,7 +5758,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         return urlSegs[1];
 	}
 
-	private String A(D graph, Y node) {
+	private String getSolutionNameFromNodeURL(D graph, Y node) {
     	String nodeURL = (String)((M)graph.B("node-2-nodeurl")).get(node);
     	String[] nodeURLParts = nodeURL.split(":");
     	
@@ -5773,7 +5772,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     }
 
    // Runs the modify modules action on the given solution project.
-   private void U(Map parameterMap, OutputStream outputStream)
+   private void handleModifyProjectReferences(Map parameterMap, OutputStream outputStream)
            throws SolutionRESTHandlerException {
   
        if (null == parameterMap) {
@@ -5802,7 +5801,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
            });
        }
        else {
-           // Unlike C and handleOpenAssemblyDiagram, an inaccessible project is reported to the
+           // Unlike handleOpenApplicationDiagram and handleOpenAssemblyDiagram, an inaccessible project is reported to the
            // caller as an exception.
            throw new SolutionRESTHandlerException("Solution project does not exist or is not accessible");
         }
@@ -5810,7 +5809,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
    //This method opens the sticky note dialog, and takes the value
    // returned and dirties the solution editor and sets the value.
-   private void A(Map parameterMap, OutputStream outputStream)
+   private void handleEditStickyNote(Map parameterMap, OutputStream outputStream)
            throws SolutionRESTHandlerException {
        if (null == parameterMap) {
            throw new SolutionRESTHandlerException("parameter map not set properly");
@@ -5989,11 +5988,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		// through insertedNodesSubMap. Copying edges inside this loop would drop every edge whose
 		// other end had not been reached yet.
 		for( Y gnode : nodesToBeInserted )  {
-			String qualifiedName = F((D) sourcegraph,gnode) ;
+			String qualifiedName = getNodeURL((D) sourcegraph,gnode) ;
 			Y subGNode = subgraph.G();
 			subgraph.A(subGNode, sourcegraph.R(gnode));
 			subgraph.A(subGNode, sourcegraph.T(gnode).H, sourcegraph.T(gnode).G );
-			// The key is the name F gives for the source node, not the node itself, since the copy
+			// The key is the name getNodeURL gives for the source node, not the node itself, since the copy
 			// lives in another graph. Two nodes with the same name leave only the later copy in
 			// the map, and edges to either node attach to that copy.
 			insertedNodesSubMap.put(qualifiedName,subGNode);
@@ -6007,8 +6006,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Y gnSource = outedge.W();
 				Y gnTarget = outedge.U();
 				
-				String qualifiedNameOfSource = F((D) sourcegraph,gnSource) ;
-				String qualifiedNameOfTarget = F((D) sourcegraph,gnTarget) ;
+				String qualifiedNameOfSource = getNodeURL((D) sourcegraph,gnSource) ;
+				String qualifiedNameOfTarget = getNodeURL((D) sourcegraph,gnTarget) ;
 				Y sourceInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfSource);
 				Y targetInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfTarget);
 				// An edge is copied only when both ends were inserted. Edges from a listed node to
@@ -6016,8 +6015,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				// in affectedEdgesSubMap.
 				if((sourceInSub != null) && (targetInSub != null) ) {
 					H newEdgeInGraph = subgraph.A(sourceInSub,targetInSub);
-					String sourceNodeType = D((D) sourcegraph,gnSource);
-					String targetNodeType = D((D) sourcegraph,gnTarget);
+					String sourceNodeType = getNodeType((D) sourcegraph,gnSource);
+					String targetNodeType = getNodeType((D) sourcegraph,gnTarget);
 					
 					// The source-end style is set only when the source type is none of module,
 					// library, sticky note or the listed system types. This list and the target
@@ -6118,13 +6117,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		subgraph.A(k.ь, oldLayout );
 		
 		for( Y gnode : nodesToBeInserted )  {
-			String qualifiedName = F((D) sourcegraph,gnode) ;
+			String qualifiedName = getNodeURL((D) sourcegraph,gnode) ;
 			Y subGNode = subgraph.G();
 			subgraph.A(subGNode, sourcegraph.R(gnode));
 			subgraph.A(subGNode, sourcegraph.T(gnode).H, sourcegraph.T(gnode).G );
 			insertedNodesSubMap.put(qualifiedName,subGNode);
 			
-			String nodeType = D((D) sourcegraph,gnode);
+			String nodeType = getNodeType((D) sourcegraph,gnode);
 			
 		   // Each scan stops at the first invisible edge, so a flag only tells whether at least
 		   // one exists in that list.
@@ -6161,15 +6160,16 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         	   oe.B();
            }	   
         	
-          // Module nodes with no invisible edge in J() are classed by E (import) and H (export).
+          // Module nodes with no invisible edge in J() are classed by hasSolutionImportEdge (import)
+          // and hasSolutionExportEdge (export).
           // Export only calls _collapsePal.A and stores 0.0, import only calls _collapsePal.B and
           // stores 1.0, and both or neither stores 0.0 with no _collapsePal call. Any other node,
           // or a module with an invisible edge, is classed the same way using the flags from M()
           // and H().
           if (  (!importExportInvisible) && (nodeType.equals("module-node-type"))) {
         	  
-				boolean isExport =  H(sourcegraph,gnode);
-				boolean isImport =  E(sourcegraph,gnode);
+				boolean isExport =  hasSolutionExportEdge(sourcegraph,gnode);
+				boolean isImport =  hasSolutionImportEdge(sourcegraph,gnode);
 			   
 				if ( isExport && (!isImport)) {
 					_collapsePal.A(subGNode);
@@ -6224,14 +6224,14 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Y gnSource = outedge.W();
 				Y gnTarget = outedge.U();
 				
-				String qualifiedNameOfSource = F((D) sourcegraph,gnSource) ;
-				String qualifiedNameOfTarget = F((D) sourcegraph,gnTarget) ;
+				String qualifiedNameOfSource = getNodeURL((D) sourcegraph,gnSource) ;
+				String qualifiedNameOfTarget = getNodeURL((D) sourcegraph,gnTarget) ;
 				Y sourceInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfSource);
 				Y targetInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfTarget);
 				if((sourceInSub != null) && (targetInSub != null) ) {
 					H newEdgeInGraph = subgraph.A(sourceInSub,targetInSub);
-					String sourceNodeType = D((D) sourcegraph,gnSource);
-					String targetNodeType = D((D) sourcegraph,gnTarget);
+					String sourceNodeType = getNodeType((D) sourcegraph,gnSource);
+					String targetNodeType = getNodeType((D) sourcegraph,gnTarget);
 					
 					if ( (!sourceNodeType.equals("module-node-type")) &&
 							(!sourceNodeType.equals("library-node-type")) &&
@@ -6295,7 +6295,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	/**
 	 * Checks whether a child of the container node has an edge to or from a solution import.
 	 */
-	private boolean E ( C.C.K sourcegraph, Y containerNode ) {
+	private boolean hasSolutionImportEdge ( C.C.K sourcegraph, Y containerNode ) {
 		// Only edges listed by each child's J() are checked. An edge with a solution import at
 		// either end returns true at once, and a container with no children gives false.
 		List<Y> gatherNodes = getChildNodesFromGroupNode(sourcegraph, containerNode);
@@ -6307,8 +6307,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					Y gnSource = InEdge.W();
 					Y gnTarget = InEdge.U();
 					
-					String sourceNodeType = D((D) sourcegraph,gnSource);
-					String targetNodeType = D((D) sourcegraph,gnTarget);		 
+					String sourceNodeType = getNodeType((D) sourcegraph,gnSource);
+					String targetNodeType = getNodeType((D) sourcegraph,gnTarget);		 
 					if ("solution-import-node-type".equals(sourceNodeType) || 
 							"solution-import-node-type".equals(targetNodeType) ) {
 						return true;
@@ -6323,7 +6323,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * Checks whether a child of the container node, or of an export connected to it, has an edge to or from a
 	 * solution export.
 	 */
-	private boolean H ( C.C.K sourcegraph, Y containerNode ) {
+	private boolean hasSolutionExportEdge ( C.C.K sourcegraph, Y containerNode ) {
 		// For an edge whose source is an export node, that export's children are searched one
 		// level down before the edge itself is checked. Either match returns true, so the order
 		// only affects how much is scanned.
@@ -6336,8 +6336,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				 Y gnSource = InEdge.W();
 				 Y gnTarget = InEdge.U();
 				 
-				 String sourceNodeType = D((D) sourcegraph,gnSource);
-				 String targetNodeType = D((D) sourcegraph,gnTarget);	
+				 String sourceNodeType = getNodeType((D) sourcegraph,gnSource);
+				 String targetNodeType = getNodeType((D) sourcegraph,gnTarget);	
 				 
 				 if ( "export-node-type".equals(sourceNodeType)) {
 					 // check for solution export
@@ -6349,8 +6349,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 							 Y gnSource2 = InEdge2.W();
 							 Y gnTarget2 = InEdge2.U();
 							 
-							 String sourceNodeType2 = D((D) sourcegraph,gnSource2);
-							 String targetNodeType2 = D((D) sourcegraph,gnTarget2);	
+							 String sourceNodeType2 = getNodeType((D) sourcegraph,gnSource2);
+							 String targetNodeType2 = getNodeType((D) sourcegraph,gnTarget2);	
 							 
 							 if ("solution-export-node-type".equals(sourceNodeType2) ||
 									 "solution-export-node-type".equals(targetNodeType2)) {
@@ -6395,7 +6395,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
        M nodeRouters =C.A.Y.A();
 		
 		for( Y gnode : nodesToBeInserted )  {
-			String qualifiedName = F((D) sourcegraph,gnode) ;
+			String qualifiedName = getNodeURL((D) sourcegraph,gnode) ;
 			Y subGNode = subgraph.G();
 			subgraph.A(subGNode, sourcegraph.R(gnode));
 
@@ -6418,14 +6418,14 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Y gnSource = outedge.W();
 				Y gnTarget = outedge.U();
 				
-				String qualifiedNameOfSource = F((D) sourcegraph,gnSource) ;
-				String qualifiedNameOfTarget = F((D) sourcegraph,gnTarget) ;
+				String qualifiedNameOfSource = getNodeURL((D) sourcegraph,gnSource) ;
+				String qualifiedNameOfTarget = getNodeURL((D) sourcegraph,gnTarget) ;
 				Y sourceInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfSource);
 				Y targetInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfTarget);
 				if((sourceInSub != null) && (targetInSub != null) ) {
 					H newEdgeInGraph = subgraph.A(sourceInSub,targetInSub);
-					String sourceNodeType = D((D) sourcegraph,gnSource);
-					String targetNodeType = D((D) sourcegraph,gnTarget);
+					String sourceNodeType = getNodeType((D) sourcegraph,gnSource);
+					String targetNodeType = getNodeType((D) sourcegraph,gnTarget);
 					
 					if ( (!sourceNodeType.equals("module-node-type")) &&
 							(!sourceNodeType.equals("library-node-type")) &&
@@ -6489,10 +6489,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	protected void applySubGraphChange ( C.C.K graph, C.C.K subgraph, List<Y> changedNodes,  Map<String, Y> insertedNodesMap, Map<String,H> affectedEdges, boolean ignoreEdges) {
 		K edge2Id =  graph.B("edge-2-id"); 
 		
-	// Every changed node must have a copy in insertedNodesMap under its F name, because pNode is
+	// Every changed node must have a copy in insertedNodesMap under its getNodeURL name, because pNode is
 	// used without a null check.
 	for(Y oldPrimaryNode : (List<Y>) changedNodes )  {
-		String pathName1 =  F((D) graph,oldPrimaryNode) ;
+		String pathName1 =  getNodeURL((D) graph,oldPrimaryNode) ;
 		Y pNode  = (Y)insertedNodesMap.get(pathName1);
 		// The offsets are taken from the values before the graph.A call below. For example, a .B
 		// of 250 in the subgraph and 100 in the graph gives secondaryX 150.
@@ -6500,7 +6500,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		double secondaryY = subgraph.R(pNode).D - graph.R(oldPrimaryNode).D;				
 	
 		graph.A(oldPrimaryNode, subgraph.R(pNode));
-		A(graph,oldPrimaryNode,secondaryX,secondaryY) ;
+		translateDescendants(graph,oldPrimaryNode,secondaryX,secondaryY) ;
 	}	
 		// With ignoreEdges true only nodes are updated. doLayoutGraphOld passes true for its
 		// module pass.
@@ -6540,7 +6540,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		K edge2Id =  graph.B("edge-2-id"); 
 
 		for(Y oldPrimaryNode2 : (List<Y>) changedNodes )  {
-			String oldPath = F((D) graph,oldPrimaryNode2);
+			String oldPath = getNodeURL((D) graph,oldPrimaryNode2);
 			
 			Z outgoingEdges2 = oldPrimaryNode2.H();
 			while ( outgoingEdges2.C() ) {
@@ -6667,7 +6667,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		E iter2 =  graph.O();
 		while ( iter2.C()) {
 			Y nodeToBeInserted = iter2.N();
-			String nodeType = D((D) graph,nodeToBeInserted);
+			String nodeType = getNodeType((D) graph,nodeToBeInserted);
 
 			if ((nodeType.equals("module-node-type")) || 
 					(nodeType.equals("library-node-type")) || 
@@ -6736,7 +6736,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		Iterator<Y> solutionModIter = solutionModules.iterator();
 		while ( solutionModIter.hasNext()) {
 			Y solutionModule = solutionModIter.next();
-			String nodeType = D((D) graph,solutionModule);
+			String nodeType = getNodeType((D) graph,solutionModule);
 			if ( nodeType.equals("module-node-type") ) {
 				SolutionNodeFactory.adjustAllSmallImportAndExports(graph, solutionModule);
 			}
@@ -6756,7 +6756,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		E bgiter =  graph.O();
 		while ( bgiter.C()) {
 			Y nodeToBeInserted = bgiter.N();
-			String nodeType = D((D) graph,nodeToBeInserted);
+			String nodeType = getNodeType((D) graph,nodeToBeInserted);
 
 			if ( (!nodeType.equals("solution-node-type")) &&
 					(!nodeType.equals("solution-export-node-type")) &&
@@ -6909,7 +6909,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         // one seen is kept. Imports, exports, sticky notes and unlisted types join neither list.
         for (final E nodeIterator = graph.O(); nodeIterator.C();) {
             final Y node = nodeIterator.N();
-            final String nodeType = D((D) graph, node);
+            final String nodeType = getNodeType((D) graph, node);
             if (nodeType.equals("module-node-type") || nodeType.equals("library-node-type") || nodeType.equals("otherprojects-node-type") || nodeType.equals("comptest-node-type")) {
                 moduleNodes.add(node);
             } else if (nodeType.equals("solution-node-type")) {
@@ -6938,7 +6938,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         applySubGraphChange(graph, solModSubGraph, moduleNodes, solModNodeToSubGraphNodeMap, solModSubGraphNodeToNodeMap, true);
         for (final Iterator i = moduleNodes.iterator(); i.hasNext();) {
             final Y currentNode = (Y) i.next();
-            final String nodeType2 = D((D) graph, currentNode);
+            final String nodeType2 = getNodeType((D) graph, currentNode);
             // Only plain module nodes get their import and export adjustment; libraries and the
             // other module-like types do not.
             if (nodeType2.equals("module-node-type")) {
@@ -6951,7 +6951,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         // measured here reflect the new module positions.
         for (final E modIterator = graph.O(); modIterator.C();) {
             final Y modNode = modIterator.N();
-            final String type = D((D) graph, modNode);
+            final String type = getNodeType((D) graph, modNode);
             if (!type.equals("solution-node-type") && !type.equals("solution-export-node-type") && !type.equals("sticky-note-node-type") && !type.equals("solution-import-node-type") &&
                     // Also don't consider the system nodes in the solutionNode boundary
                     !type.equals("bean-system-node-type") && !type.equals("http-system-node-type") && !type.equals("mq-system-node-type")
@@ -7023,7 +7023,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         
         for(final E iterator = graph.O(); iterator.C();){
             final Y node = iterator.N();
-            final String nodeType = D((D) graph, node);
+            final String nodeType = getNodeType((D) graph, node);
             if (!(nodeType.equals("solution-node-type") ||
                    nodeType.equals("library-node-type") ||
                    nodeType.equals("otherprojects-node-type") ||
@@ -7404,7 +7404,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
                 final Y moduleNode = SolutionNodeFactory.createModule(graph, solutionDoc, referencedProjectName, solutionNode,
                         rect.B, rect.D, 0.0, 0.0, currentSolutionName + ":" + referencedProjects[i].getName(), false, "", "0xffffff");
                 graph.A(moduleNode, 300.0, 200.0);
-                A(graph, moduleNode, false);
+                changeNodeTreeStateTo(graph, moduleNode, false);
             }
             // projects that are not modules get no node
             
@@ -7422,7 +7422,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         
         for (final Iterator it = childNodes.iterator(); it.hasNext();) {
             final Y currentChild = (Y) it.next();
-            final String childType = D((D) graph, currentChild);
+            final String childType = getNodeType((D) graph, currentChild);
             // Imports, exports, sticky notes and system nodes are skipped, so only module nodes
             // decide the solution's bounds.
             if ("solution-export-node-type".equals(childType) || "solution-import-node-type".equals(childType)
@@ -7588,7 +7588,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
             final List output = createImportNodes(graph, solutionDocument, referencedProject, currentSolutionName, solutionNodeToDraw,
                     moduleNode, rect.B, rect.D);
             // Check the in edges.
-            final List input = B(graph, solutionDocument, referencedProject, currentSolutionName, solutionNodeToDraw, moduleNode, rect.B,
+            final List input = createExportNodes(graph, solutionDocument, referencedProject, currentSolutionName, solutionNodeToDraw, moduleNode, rect.B,
                     rect.D);
             // Height grows by 78 per entry in the larger of the in and out lists, never drops
             // below the 200 set above, and width stays 300. Three entries give 234, while two give
@@ -7625,7 +7625,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * matching diagram nodes. Every import except SCA is also linked by an edge to its solution import.
 	 */
 	private List<Y> createImportNodes(C.C.K d, Document document, IProject project,
-			String projectURL, Y solutionNode, Y projectNode, double x_3, double y_3) {
+			String projectURL, Y solutionNode, Y projectNode, double x, double y) {
 		
 		// Holds only import nodes, found or created, in block order: SCA, HTTP, web service, MQ,
 		// JMS, MQ JMS, CICS, IMS, email, flat file, FTP, iSeries, JDBC, JDEdwards, Oracle,
@@ -7675,11 +7675,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						Y imp = getNodeFromNodeURL(d, impNodeURL);
 						
 						// A node already in the diagram keeps its position and only has its style
-						// brought in line. x_3 and y_3 are used only for nodes created here, so
+						// brought in line. x and y are used only for nodes created here, so
 						// every new import in one call starts at the same point.
 						if(imp == null) {
 							// create import node; sca import has no soln import
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "sca_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "sca_imp", false);
 						} else {
 							// check if import has the sca style
 							if(!"sca_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -7724,7 +7724,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "http_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "http_imp", false);
 						} else {
 							// check if import has the http style
 							if(!"http_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -7787,7 +7787,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "ws_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "ws_imp", false);
 						} else {
 							// check if import has the ws style
 							if(!"ws_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -7841,7 +7841,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "mq_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "mq_imp", false);
 						} else {
 							// check if import has the mq style
 							if(!"mq_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -7895,7 +7895,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "jms_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "jms_imp", false);
 						} else {
 							// check if import has the jms style
 							if(!"jms_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -7950,7 +7950,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "mq_jms_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "mq_jms_imp", false);
 						} else {
 							// check if import has the mq jms style
 							if(!"mq_jms_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8004,7 +8004,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "cics_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "cics_imp", false);
 						} else {
 							// check if import has the cics style
 							if(!"cics_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8058,7 +8058,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "ims_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "ims_imp", false);
 						} else {
 							// check if import has the ims style
 							if(!"ims_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8112,7 +8112,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "email_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "email_imp", false);
 						} else {
 							// check if import has the email style
 							if(!"email_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8166,7 +8166,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "flatfile_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "flatfile_imp", false);
 						} else {
 							// check if import has the flat file style
 							if(!"flatfile_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8220,7 +8220,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "ftp_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "ftp_imp", false);
 						} else {
 							// check if import has the ftp style
 							if(!"ftp_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8274,7 +8274,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "iseries_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "iseries_imp", false);
 						} else {
 							// check if import has the iseries style
 							if(!"iseries_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8328,7 +8328,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "jdbc_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "jdbc_imp", false);
 						} else {
 							// check if import has the JDBC style
 							if(!"jdbc_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8382,7 +8382,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "jdedwards_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "jdedwards_imp", false);
 						} else {
 							// check if import has the JDEdwards style
 							if(!"jdedwards_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8436,7 +8436,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "oracle_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "oracle_imp", false);
 						} else {
 							// check if import has the oracle style
 							if(!"oracle_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8490,7 +8490,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "psoft_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "psoft_imp", false);
 						} else {
 							// check if import has the peoplesoft style
 							if(!"psoft_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8544,7 +8544,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "sap_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "sap_imp", false);
 						} else {
 							// check if import has the SAP style
 							if(!"sap_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8600,7 +8600,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if(imp == null) {
 							// create import node
-							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x_3, y_3, impNodeURL, "siebel_imp", false);
+							imp = SolutionNodeFactory.createImport(d, document, impLabel, projectNode, x, y, impNodeURL, "siebel_imp", false);
 						} else {
 							// check if import has the Siebel style
 							if(!"siebel_imp".equals( SolutionStyleUtils.getImportNodeStyle(d, imp))) {
@@ -8636,13 +8636,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
 
 /*
- * Handler for the REST request interface. B builds the export nodes and their links to solution
+ * Handler for the REST request interface. createExportNodes builds the export nodes and their links to solution
  * export nodes from the workspace index.
  */
 	
 	// Collects the export nodes of the project for every export binding kind, creating missing nodes,
 	// restyling existing ones and, for all kinds but SCA, linking them to a solution export node.
-	private List<Y> B(C.C.K input, Document description, IProject solutionProject, String solutionDisplayName, Y solutionNode, Y exportFolderNode, double x, double y){
+	private List<Y> createExportNodes(C.C.K input, Document description, IProject solutionProject, String solutionDisplayName, Y solutionNode, Y exportFolderNode, double x, double y){
 		
 		// Raw list returned as List<Y>. Only Y nodes are ever added: export nodes in kind order
 		// (SCA, HTTP, WS, MQ, JMS, MQ/JMS, email, flat file, FTP, iSeries, JDBC, JD Edwards,
@@ -10259,7 +10259,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			//If the exporter node is missing and its group node is collapsed, create it under the group node
 			if (exporterGroupNodeY != null && exporterNodeExistingY == null && !SolutionStyleUtils.getModuleNodeExpansionState(wiringDiagramModel, exporterGroupNodeY)) {
 				//create the node under the module group Node
-				String exPN = E((D) wiringDiagramModel, exporterGroupNodeY);
+				String exPN = getProjectNameFromNodeURL((D) wiringDiagramModel, exporterGroupNodeY);
 				// With a null or empty project name nothing is created, but the lookup below still
 				// runs, so the exporter node may stay null.
 				if (exPN == null || "".equals(exPN))
@@ -10274,12 +10274,12 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			}
 			if (importerGroupNodeY != null && importerNodeExistingY == null && !(SolutionStyleUtils.getModuleNodeExpansionState(wiringDiagramModel, importerGroupNodeY))) {
 				//create the node under the module group Node
-				String imPN = E((D) wiringDiagramModel, importerGroupNodeY);
+				String imPN = getProjectNameFromNodeURL((D) wiringDiagramModel, importerGroupNodeY);
 				if (imPN == null || "".equals(imPN))
 					;
 				else {
 					IProject imProj = ResourcesPlugin.getWorkspace().getRoot().getProject(imPN);
-					B(wiringDiagramModel, document, imProj, solutionName, solutionProjectNode, importerGroupNodeY, wiringDiagramModel.R(importerGroupNodeY).B, wiringDiagramModel.R(importerGroupNodeY).D);
+					createExportNodes(wiringDiagramModel, document, imProj, solutionName, solutionProjectNode, importerGroupNodeY, wiringDiagramModel.R(importerGroupNodeY).B, wiringDiagramModel.R(importerGroupNodeY).D);
 				}
 				
 				importerNodeExistingY = getNodeFromNodeURL(wiringDiagramModel, importerString);
@@ -10371,7 +10371,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		// This is the same list object as exporterNodes, not a copy.
 		ArrayList<Y> importNodesFromGroup = exporterNodes;
 		for (Y nextImportNodeYId : importNodesFromGroup) {				
-			String knownExistingURLBase = F((D) wiringDiagramModel, nextImportNodeYId);
+			String knownExistingURLBase = getNodeURL((D) wiringDiagramModel, nextImportNodeYId);
 			//solution import node's URL is the base url plus the node type which is "soln_import"
 			Y solutionImportY = getNodeFromNodeURL(wiringDiagramModel, knownExistingURLBase+":"+"soln_import");
 			
@@ -10389,7 +10389,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			String savedState = (String)existingNodePortStates.get(solutionImportY);
 			// Only the exact string "true" triggers the saved state.
 			if ((savedState != null) && savedState.equals("true")) {
-				B(wiringDiagramModel, solutionImportY, savedState, solutionProjectNode);
+				expandCollapseSolutionImport(wiringDiagramModel, solutionImportY, savedState, solutionProjectNode);
 			}
 		}
 		
@@ -10467,7 +10467,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 									(exportNodeStyle.equals("sca_ex") || 
 									exportNodeStyle.equals("untyped_ex"))) {
 								//It is OK to delete the nodes now...
-								I(wiringDiagramModel, currentNode);
+								detachDescendants(wiringDiagramModel, currentNode);
 								
 								//remove the child node from the group node
 								removeChildNodeFromGroupNode(wiringDiagramModel, groupY, currentNode);
@@ -10481,7 +10481,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		ArrayList<Y> exportNodeList = exportNodes;
 		for (Y nextExportNodeY : exportNodeList) {
 			//locate existing solution export or create new if needed
-			String knownExistingExportURLBase = F((D) wiringDiagramModel, nextExportNodeY);
+			String knownExistingExportURLBase = getNodeURL((D) wiringDiagramModel, nextExportNodeY);
 			//solution export node's URL is the base url plus the node type which is "soln_export"
 			Y soluExportY = getNodeFromNodeURL(wiringDiagramModel, knownExistingExportURLBase+":"+"soln_export");
 			
@@ -10519,7 +10519,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			String savedState = (String)existingNodePortStates.get(soluExportY);
 			if ((savedState != null) && savedState.equals("true"))
 			{
-				A(wiringDiagramModel, soluExportY, savedState, solutionProjectNode);
+				expandCollapseSolutionExport(wiringDiagramModel, soluExportY, savedState, solutionProjectNode);
 			}
 		}
 		
@@ -10543,7 +10543,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						(importNodeStyle.equals("sca_imp") || 
 						importNodeStyle.equals("untyped_imp"))) {
 					//It is OK to delete the nodes now...
-					I(wiringDiagramModel, currentNode);
+					detachDescendants(wiringDiagramModel, currentNode);
 					
 					//remove the child node from the group node
 					removeChildNodeFromGroupNode(wiringDiagramModel, groupY, currentNode);
@@ -10566,8 +10566,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			
 			
 			if (!keepNode) {
-				String knownExistingExportURLBase = F((D) wiringDiagramModel, possibleDeadNode);
-				I(wiringDiagramModel, possibleDeadNode);
+				String knownExistingExportURLBase = getNodeURL((D) wiringDiagramModel, possibleDeadNode);
+				detachDescendants(wiringDiagramModel, possibleDeadNode);
 				removeChildNodeFromGroupNode(wiringDiagramModel, getGroupNodeForChildNode(wiringDiagramModel, possibleDeadNode), possibleDeadNode);
 			}
 		}
@@ -10716,7 +10716,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		// node is new or already existed.
 		if (!theOtherProjToLoad.isAccessible()) {
 			//This project is not accessible, so its node is shown as inactive
-			A(wiringDiagramModel, refProjY, false);
+			changeNodeTreeStateTo(wiringDiagramModel, refProjY, false);
 		}
 		
 		return resultY;
@@ -10726,7 +10726,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * All nodes are loaded before connecting, because the connect step only draws edges between
 	 * nodes it can look up.
 	 */
-	private void A(C.C.K wiringDiagramModel,
+	private void loadOtherProjectsInSolution(C.C.K wiringDiagramModel,
 			IProject solutionProject, Document document,
 			Y solutionProjectNode) {
 	
@@ -10793,7 +10793,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * All component test project nodes are loaded before connecting, for the same lookup reason as
 	 * the other-project case.
 	 */
-	private void B(C.C.K wiringDiagramModel,
+	private void loadCTProjectsInSolution(C.C.K wiringDiagramModel,
 			IProject solutionProject, Document document,
 			Y solutionProjectNode) {
 	
@@ -10809,12 +10809,12 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		connectCTProjectsInSolution(wiringDiagramModel, solutionProject, document, solutionProjectNode);
 	}
 	
-	private Y A(IProject refProj, C.C.K wiringDiagramModel,
+	private Y loadModuleNode(IProject refProj, C.C.K wiringDiagramModel,
 			Document document, Y solutionProjectNode, String solutionName,
 			HashMap id2ShellMap, L nodeLoc,
 			HashMap<String, String> url2Style) {
 		
-		return A(refProj, wiringDiagramModel, document, solutionProjectNode, solutionName, id2ShellMap, nodeLoc, url2Style, true, null);
+		return loadModuleNode(refProj, wiringDiagramModel, document, solutionProjectNode, solutionName, id2ShellMap, nodeLoc, url2Style, true, null);
 		
 	}
 
@@ -10826,7 +10826,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * ("<part URL>:interface"), a node for each reference ("<owner URL>:<name>") and an edge for each
 	 * wire. Components and standalone references that the model no longer has are removed.
 	 */
-	private Y A(IProject refProj, C.C.K graph, Document document, Y solutionNode, String solutionName,
+	private Y loadModuleNode(IProject refProj, C.C.K graph, Document document, Y solutionNode, String solutionName,
 			HashMap moduleNodes, L nodeLoc, HashMap<String, String> url2Style, boolean newNode, Y moduleNode) {
 		if (newNode) {
 			return createProjectModuleNode(refProj, graph, document, solutionNode, solutionName, moduleNodes, nodeLoc, url2Style);
@@ -10834,7 +10834,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		String moduleURL = solutionName + ":" + refProj.getName();
 		moduleNodes.put(refProj.getName(), moduleNode);
 		List<Y> imports = createImportNodes(graph, document, refProj, solutionName, solutionNode, moduleNode, nodeLoc.B, nodeLoc.D);
-		List<Y> exports = B(graph, document, refProj, solutionName, solutionNode, moduleNode, nodeLoc.B, nodeLoc.D);
+		List<Y> exports = createExportNodes(graph, document, refProj, solutionName, solutionNode, moduleNode, nodeLoc.B, nodeLoc.D);
 		SCDLModelManager manager = SCDLModelManagerCache.getInstance().getLoadedSCDLModelManager(refProj);
 		List<Y> parts = new ArrayList<Y>();
 		List<String> built = new ArrayList<String>();
@@ -10860,9 +10860,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			}
 			if (part != null) {
 				parts.add(part);
-				built.add(F((D) graph, part));
+				built.add(getNodeURL((D) graph, part));
 				for (int i = 0; i < references.size(); i++) {
-					String url = F((D) graph, part) + ":" + ((Reference) references.get(i)).getName();
+					String url = getNodeURL((D) graph, part) + ":" + ((Reference) references.get(i)).getName();
 					if (getNodeFromNodeURL(graph, url) == null) {
 						SolutionNodeFactory.createReference(graph, document, part, 0, 0, url, "reference", ((Reference) references.get(i)).getName());
 					}
@@ -10870,9 +10870,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			}
 		}
 		for (Y child : getChildNodesFromGroupNode(graph, moduleNode)) {
-			String childType = D((D) graph, child);
-			if (("component-node-type".equals(childType) || "standalone-reference-node-type".equals(childType)) && !built.contains(F((D) graph, child))) {
-				I(graph, child);
+			String childType = getNodeType((D) graph, child);
+			if (("component-node-type".equals(childType) || "standalone-reference-node-type".equals(childType)) && !built.contains(getNodeURL((D) graph, child))) {
+				detachDescendants(graph, child);
 				removeChildNodeFromGroupNode(graph, moduleNode, child);
 				graph.B(child);
 			}
@@ -10883,13 +10883,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		double y = nodeLoc.D + 60.0;
 		int rows = Math.max(Math.max(imports.size(), exports.size()), parts.size());
 		for (int i = 0; i < exports.size(); i++) {
-			B(graph, document, exports.get(i), x + 20.0, y + 80.0 * i, true);
+			placeModulePart(graph, document, exports.get(i), x + 20.0, y + 80.0 * i, true);
 		}
 		for (int i = 0; i < parts.size(); i++) {
-			B(graph, document, parts.get(i), x + 250.0, y + 80.0 * i, false);
+			placeModulePart(graph, document, parts.get(i), x + 250.0, y + 80.0 * i, false);
 		}
 		for (int i = 0; i < imports.size(); i++) {
-			B(graph, document, imports.get(i), x + 480.0, y + 80.0 * i, true);
+			placeModulePart(graph, document, imports.get(i), x + 480.0, y + 80.0 * i, true);
 		}
 		graph.A(moduleNode, 640.0, Math.max(300.0, 100.0 + 80.0 * rows));
 		
@@ -10920,15 +10920,15 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * Places a part of an expanded module with its interface node on its left side and its
 	 * reference nodes on its right side; imports and exports are drawn big.
 	 */
-	private void B(C.C.K graph, Document document, Y part, double x, double y, boolean port) {
+	private void placeModulePart(C.C.K graph, Document document, Y part, double x, double y, boolean port) {
 		if (port) {
 			SolutionStyleUtils.changeModulePortNodeSizeTo(graph, part, true);
 		}
 		graph.B(part, x, y);
-		String url = F((D) graph, part) + ":interface";
+		String url = getNodeURL((D) graph, part) + ":interface";
 		Y interfaceNode = getNodeFromNodeURL(graph, url);
-		if (interfaceNode == null && !"standalone-reference-node-type".equals(D((D) graph, part))) {
-			interfaceNode = SolutionNodeFactory.createInterface(graph, document, part, 0, 0, url, "active", "no_tx", B((D) graph, part));
+		if (interfaceNode == null && !"standalone-reference-node-type".equals(getNodeType((D) graph, part))) {
+			interfaceNode = SolutionNodeFactory.createInterface(graph, document, part, 0, 0, url, "active", "no_tx", getNameFromNodeURL((D) graph, part));
 		}
 		if (interfaceNode != null) {
 			graph.B(interfaceNode, x - SolutionNodeFactory.INTERFACE_WIDTH / 2.0, y + 6.0);
@@ -10941,7 +10941,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				links.B();
 			}
 			for (H e : edges) {
-				if ("solution-export-node-type".equals(D((D) graph, (Y) e.W()))) {
+				if ("solution-export-node-type".equals(getNodeType((D) graph, (Y) e.W()))) {
 					SolutionNodeFactory.createEdge(graph, document, (Y) e.W(), interfaceNode);
 					graph.H(e);
 				}
@@ -10949,7 +10949,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		}
 		int i = 0;
 		for (Y child : getChildNodesFromGroupNode(graph, part)) {
-			if ("reference-node-type".equals(D((D) graph, child))) {
+			if ("reference-node-type".equals(getNodeType((D) graph, child))) {
 				graph.B(child, x + graph.Q(part) - SolutionNodeFactory.REFERENCE_WIDTH / 2.0, y + 6.0 + 20.0 * i++);
 			}
 		}
@@ -10961,13 +10961,13 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * finishes before the detach loop, so each link is still intact when its own level is
 	 * processed.
 	 */
-	private void I(C.C.K wiringDiagramModel, Y y)
+	private void detachDescendants(C.C.K wiringDiagramModel, Y y)
 	{
 		List<Y> childList = getChildNodesFromGroupNode(wiringDiagramModel, y);
 		
 		for (Y childY : childList)
 		{
-			I(wiringDiagramModel, childY);
+			detachDescendants(wiringDiagramModel, childY);
 		}
 		for (Y childY : childList)
 		{
@@ -10982,7 +10982,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * an interface or export node. Removal waits until the scan is done, so the scan sees every
 	 * edge as it was at the start.
 	 */
-	private void D(C.C.K wiringDiagramModel, Y currentProjectDiagramY2) {
+	private void removeOrphanSolutionImportsAndExports(C.C.K wiringDiagramModel, Y currentProjectDiagramY2) {
 		
 		//Get all the children of this node
 		List<Y> projectSolutionChildren = 
@@ -10993,7 +10993,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 		for (Y childY : projectSolutionChildren){
 			
-			String nodeType = D((D) wiringDiagramModel, childY);
+			String nodeType = getNodeType((D) wiringDiagramModel, childY);
 			
 			if ("solution-import-node-type".equals(nodeType)) {
 				boolean keepImport = true;
@@ -11003,7 +11003,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					H inEdge = inIt.P();
 					Y inEdgeSourceY = (Y)inEdge.W();
 					
-					String sourceType = D((D) wiringDiagramModel, inEdgeSourceY);
+					String sourceType = getNodeType((D) wiringDiagramModel, inEdgeSourceY);
 					
 					//if the source of an in edge is an import node, the solution import is not removed
 					if (sourceType.equals("import-node-type")) {
@@ -11032,7 +11032,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				while (outIt.C()) {
 					H outEdge = outIt.P();
 					Y outEdgeTargetY = (Y)outEdge.U();
-					String targetType = D((D) wiringDiagramModel, outEdgeTargetY);
+					String targetType = getNodeType((D) wiringDiagramModel, outEdgeTargetY);
 					//if the target of an out edge is an interface or export node, the solution export is not removed
 					if (targetType.equals("interface-node-type")||
 						targetType.equals("export-node-type")) {
@@ -11064,11 +11064,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			// solution imports and exports, only lose their descendants.
 			Y groupParent = getGroupNodeForChildNode(wiringDiagramModel, removeNode);
 			if (groupParent != null){
-				I(wiringDiagramModel, removeNode);
+				detachDescendants(wiringDiagramModel, removeNode);
 				removeChildNodeFromGroupNode(wiringDiagramModel, groupParent, removeNode);
 			} else {
 				//solution import/export case
-				I(wiringDiagramModel, removeNode);
+				detachDescendants(wiringDiagramModel, removeNode);
 			}
 		}
 
@@ -11079,11 +11079,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * Appends every descendant of modN in depth-first pre-order, so modN→a→b plus modN→c gives [a,
 	 * b, c]. modN itself is not added.
 	 */
-	private void A(C.C.K wiringDiagramModel, Y modN, List<Y> modNodesToTranslate) {
+	private void collectDescendants(C.C.K wiringDiagramModel, Y modN, List<Y> modNodesToTranslate) {
 		List<Y> nodes = getChildNodesFromGroupNode(wiringDiagramModel, modN);
 		for (Y y : nodes) {
 			modNodesToTranslate.add(y);
-			A(wiringDiagramModel, y, modNodesToTranslate);
+			collectDescendants(wiringDiagramModel, y, modNodesToTranslate);
 		}
 	}
 	
@@ -11091,12 +11091,12 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	/**
 	 * Shifts every descendant by the same deltas. modN itself is not moved here.
 	 */
-	private void A(C.C.K wiringDiagramModel, Y modN, double xTransDelta, double yTransDelta) {
+	private void translateDescendants(C.C.K wiringDiagramModel, Y modN, double xTransDelta, double yTransDelta) {
 		List<Y> nodes = getChildNodesFromGroupNode(wiringDiagramModel, modN);
 		for (Y y : nodes) {
 			// Move Y same delta value as modN
 			wiringDiagramModel.B(y, wiringDiagramModel.R(y).B+xTransDelta, wiringDiagramModel.R(y).D+yTransDelta);
-			A(wiringDiagramModel, y, xTransDelta,yTransDelta);
+			translateDescendants(wiringDiagramModel, y, xTransDelta,yTransDelta);
 		}
 	}
 	
@@ -11104,14 +11104,14 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	/**
 	 * Sets the state on y and then on every descendant, where false is the inactive state.
 	 */
-	private void A(C.C.K wiringDiagramModel, Y y, boolean activeNode)
+	private void changeNodeTreeStateTo(C.C.K wiringDiagramModel, Y y, boolean activeNode)
 	{
 		SolutionStyleUtils.changeNodeStateTo(wiringDiagramModel, y, activeNode);
 		List<?> children = getChildNodesFromGroupNode(wiringDiagramModel, y);
 		for (Object cyO : children)
 		{
 			Y cy = (Y)cyO;
-			A(wiringDiagramModel, cy, activeNode);
+			changeNodeTreeStateTo(wiringDiagramModel, cy, activeNode);
 		}
 	}	
 
