@@ -795,7 +795,7 @@ public class SolutionNodeFactory {
 		n rec = graph.W(groupNode);
 		// With no solution exports the division gives infinity or NaN, but the loop below then
 		// places nothing.
-		double outSpace = (double) rec.D() / (double) nodeCount1;
+		double outSpace = rec.D() / (double) nodeCount1;
 
 		Collections.sort(outList1, new Comparator<Y>() {
 
@@ -879,7 +879,7 @@ public class SolutionNodeFactory {
 		int nodeCount1 = inList1.size();
 
 		n rec = graph.W(groupNode);
-		double inSpace = (double) rec.D() / (double) nodeCount1;
+		double inSpace = rec.D() / (double) nodeCount1;
         
 		Collections.sort(inList1, new Comparator<Y>() {
 
@@ -1021,7 +1021,7 @@ public class SolutionNodeFactory {
 		// 100 is taken off rec.D() before slots are shared, and 75 is added to each offset. With
 		// rec.D() = 300 and two exports, outSpace is 100 and the offsets from rec.A() are 106 and
 		// 206.
-		double outSpace = (double) (rec.D() - 100) / (double) nodeCount1;
+		double outSpace = (rec.D() - 100) / (double) nodeCount1;
 
 		int i = 0;
 
@@ -1083,7 +1083,7 @@ public class SolutionNodeFactory {
 		int nodeCount2 = targetList.size();
 		// The same 100 reduction and 75 shift apply to imports, so imports and exports line up
 		// slot for slot when their counts match.
-		double inSpace = (double) (rec.D() - 100) / (double) nodeCount2;
+		double inSpace = (rec.D() - 100) / (double) nodeCount2;
 
 		int j = 0;
 

@@ -751,7 +751,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		E it = graph.O();
 		while ( it.C()) {
 			Y node = it.N();
-			String nodeType = getNodeType((D)graph, node);
+			String nodeType = getNodeType(graph, node);
 			if ("solution-node-type".equals(nodeType)) {
 				topLevel = node;
 				// The first solution node found is taken as the top level.
@@ -772,7 +772,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		// This runs after the recursive ordering, so sticky notes end up above everything else.
 		while ( stickyNoteIt.C()) {
 			Y node = stickyNoteIt.N();
-			String nodeType = getNodeType((D)graph, node);
+			String nodeType = getNodeType(graph, node);
 			if ("sticky-note-node-type".equals(nodeType)) {
 				graph.H(node);
 			}
@@ -825,7 +825,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		E enumer = graph.O();
 		while (enumer.C()) {
 			Y node = enumer.N();
-			String type = getNodeType((D)graph, node);
+			String type = getNodeType(graph, node);
 			// Only these six node types are reset. Other node types keep their highlighting.
 			if (type.equals("import-node-type") || 
 					type.equals("export-node-type") || 
@@ -1321,11 +1321,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			return;
 		}
 		M nodeUrls = (M) graph.B("node-2-nodeurl"); //$NON-NLS-1$
-		String url = getNodeURL((D) graph, node);
+		String url = getNodeURL(graph, node);
 		// A URL with no ":" segment is rewritten only for the solution node. For any other node it
 		// is left as is.
 		if (!url.contains(":")) { //$NON-NLS-1$
-			if ("solution-node-type".equals(getNodeType((D) graph, node))) { //$NON-NLS-1$
+			if ("solution-node-type".equals(getNodeType(graph, node))) { //$NON-NLS-1$
 				nodeUrls.A(node, newBaseUrl);
 			}			
 			return;
@@ -1336,7 +1336,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			// becomes "NewSol:ModA". Module nodes also get their style updated to the new URL.
 			String newResult = newBaseUrl + url.substring(oldBaseUrl.length());
 			nodeUrls.A(node, newResult);
-			String type = getNodeType((D) graph, node);
+			String type = getNodeType(graph, node);
 			if ("module-node-type".equals(type)) { //$NON-NLS-1$
 				SolutionStyleUtils.changeModuleNodeURL(graph, node, newResult);
 			}
@@ -1390,15 +1390,15 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		E i = graph.O();
 		while (i.C()) {
 			Y node = i.N();
-			String nodeType = getNodeType((D) graph, node);
+			String nodeType = getNodeType(graph, node);
 			if ("module-node-type".equals(nodeType)) { //$NON-NLS-1$
-				module_nodes.add(getProject(getNameFromNodeURL((D) graph, node)));
+				module_nodes.add(getProject(getNameFromNodeURL(graph, node)));
 			} else if ("library-node-type".equals(nodeType)) { //$NON-NLS-1$
-				libraries_nodes.add(getProject(getNameFromNodeURL((D) graph, node)));
+				libraries_nodes.add(getProject(getNameFromNodeURL(graph, node)));
 			} else if ("otherprojects-node-type".equals(nodeType)) { //$NON-NLS-1$
-				other_nodes.add(getProject(getNameFromNodeURL((D) graph, node)));
+				other_nodes.add(getProject(getNameFromNodeURL(graph, node)));
 			} else if ("comptest-node-type".equals(nodeType)) { //$NON-NLS-1$
-				ct_nodes.add(getProject(getNameFromNodeURL((D) graph, node)));
+				ct_nodes.add(getProject(getNameFromNodeURL(graph, node)));
 			} else if ("solution-node-type".equals(nodeType)) { //$NON-NLS-1$
 				solutionNode = node;				
 			}
@@ -1411,7 +1411,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			automode = false;
 		}
 		
-		String oldSolutionName = getNodeURL((D) graph, solutionNode).trim();
+		String oldSolutionName = getNodeURL(graph, solutionNode).trim();
 		// The solution name is taken from the solution node's URL and compared with the project
 		// name. On a mismatch every node URL is rewritten before any lookup by
 		// "<solution>:<project>" is made below.
@@ -1553,7 +1553,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				if (hasTransactionalNode(graph, node)) {
 					List<Y> children = getChildNodesFromGroupNode(graph, node);
 					for (Y child : children) {
-						String childType = getNodeType((D) graph, child);								
+						String childType = getNodeType(graph, child);								
 						if ("import-node-type".equals(childType)) { //$NON-NLS-1$
 							// import: check its incoming edges
 							Z lop = child.H();
@@ -1571,7 +1571,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						} else if ("export-node-type".equals(childType)) { //$NON-NLS-1$
 							List<Y> ifaceChildren = getChildNodesFromGroupNode(graph, child);
 							for(Y eNode : ifaceChildren) {
-								if("interface-node-type".equals(getNodeType((D) graph, eNode))) { //$NON-NLS-1$
+								if("interface-node-type".equals(getNodeType(graph, eNode))) { //$NON-NLS-1$
 									Z lop = eNode.M();
 									while (lop.C()) {
 										H edge = lop.P();
@@ -1617,7 +1617,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				List<Y> compatibleContainerNodes = new ArrayList<Y>();
 				List<Y> childNodes = getChildNodesFromGroupNode(graph, node);
 				for (Y childNode : childNodes) {
-					String childType = getNodeType((D) graph, childNode);									
+					String childType = getNodeType(graph, childNode);									
 					if ("export-node-type".equals(childType)) { //$NON-NLS-1$
 						if (childNode.J().F() == 0) {
 							compatibleContainerNodes.add(childNode);
@@ -1895,7 +1895,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		// edges has a visible style. Other node types are never removed here.
 		for(E nIter = graph.O(); nIter.C();){
 			Y node = nIter.N();
-			String nodeType = getNodeType((D) graph, node);
+			String nodeType = getNodeType(graph, node);
 			if("mq-system-node-type".equals(nodeType) ||
 				"jms-system-node-type".equals(nodeType) ||
 				"http-system-node-type".equals(nodeType) ||
@@ -1969,9 +1969,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			if(!SolutionStyleUtils.isInvisibleEdgeStyle(graph, edge))
 			{
 				
-				String srcNodeType = getNodeType((D) graph, srcNode);
+				String srcNodeType = getNodeType(graph, srcNode);
 				
-				String tgtNodeType = getNodeType((D) graph, tgtNode);
+				String tgtNodeType = getNodeType(graph, tgtNode);
 				
 				//Filter List Nodes
 				if(("library-node-type".equals(srcNodeType)
@@ -1991,9 +1991,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				//Filter Project List
 				if(selectedProjects!=null && selectedProjects.size()!=0)
 				{
-					String srcProjectName = getProjectNameFromNodeURL((D) graph, srcNode);
+					String srcProjectName = getProjectNameFromNodeURL(graph, srcNode);
 					
-					String tgtProjectName = getProjectNameFromNodeURL((D) graph, tgtNode);
+					String tgtProjectName = getProjectNameFromNodeURL(graph, tgtNode);
 					
 					// An edge is skipped only when neither end is in a selected project; one
 					// selected end is enough. An empty or null selection turns this filter off.
@@ -2049,9 +2049,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				// An invisible edge is removed only when both end projects resolve and are
 				// accessible. Empty names and names that are not valid path segments leave it in
 				// place.
-				String srcProjectName = getProjectNameFromNodeURL((D) graph, srcNode);
+				String srcProjectName = getProjectNameFromNodeURL(graph, srcNode);
 				
-				String tgtProjectName = getProjectNameFromNodeURL((D) graph, tgtNode);
+				String tgtProjectName = getProjectNameFromNodeURL(graph, tgtNode);
 				
 				if(selectedProjects==null || selectedProjects.size()==0 || 
 						selectedProjectNames.contains(srcProjectName) || selectedProjectNames.contains(tgtProjectName))
@@ -2580,7 +2580,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 */
 	private void expandCollapseModule(C.C.K graph, Y node, String state) {
 		
-		getNameFromNodeURL((D) graph, node);
+		getNameFromNodeURL(graph, node);
 		
 		// state must not be null. Any value other than "expanded", including an unknown one, takes
 		// the expand branch.
@@ -2607,7 +2607,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				
 				for(Y n: getChildNodesFromGroupNode(graph, node)) {
 					
-					String nodeType = getNodeType((D) graph, n);
+					String nodeType = getNodeType(graph, n);
 					
 					if ("import-node-type".equals(nodeType)) {
 						Z ei = n.H();
@@ -2627,7 +2627,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					} else if ("export-node-type".equals(nodeType)) {
 						
 						for (Y m: getChildNodesFromGroupNode(graph, n)){
-							if ("interface-node-type".equals(getNodeType((D) graph, m))) {
+							if ("interface-node-type".equals(getNodeType(graph, m))) {
 							
 								Z ei = m.M();
 							
@@ -2660,7 +2660,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			nextNode:
 			for(Y n: nl) {
 	        
-				String nodeType = getNodeType((D) graph, n);
+				String nodeType = getNodeType(graph, n);
 			
 				// Children that are neither imports nor exports are always removed on collapse.
 				if (!nodeType.equals("import-node-type") && !nodeType.equals("export-node-type")) {
@@ -2685,23 +2685,23 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					
 					while (ei.C()) {
 						H edge = ei.P();
-						if (getNodeType((D) graph, (Y) edge.U()).equals("interface-node-type")) {
+						if (getNodeType(graph, edge.U()).equals("interface-node-type")) {
 							// should be the export owning the connected interface
-							Y exportGraphNode = getGroupNodeForChildNode(graph, (Y) edge.U());
+							Y exportGraphNode = getGroupNodeForChildNode(graph, edge.U());
 							// the parent of the export node is this module
-							if (getNodeType((D) graph, exportGraphNode).equals("export-node-type")
+							if (getNodeType(graph, exportGraphNode).equals("export-node-type")
 									&& node.equals(getGroupNodeForChildNode(graph, exportGraphNode))) {
 								
 								nodesToRemove.add(n);
 								detachDescendants(graph, n);
 								
-								getNodeURL((D) graph, exportGraphNode);
+								getNodeURL(graph, exportGraphNode);
 								
 								// export becomes true if any single interface has O() == 0; it
 								// does not require all of them to.
 								boolean export = false;
 								for (Y m: getChildNodesFromGroupNode(graph, exportGraphNode)){
-									if (getNodeType((D) graph, m).equals("interface-node-type") && m.O() == 0) {
+									if (getNodeType(graph, m).equals("interface-node-type") && m.O() == 0) {
 										export = true;
 									}
 								}
@@ -2727,9 +2727,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					boolean addNode = false;
 					
 					for (Y m: empl){
-						if (getNodeType((D) graph, m).equals("interface-node-type")) {
+						if (getNodeType(graph, m).equals("interface-node-type")) {
 						
-							getNodeURL((D) graph, m);
+							getNodeURL(graph, m);
 						
 							addNode = true;
 							
@@ -2746,9 +2746,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 								H edge = ei.P();
 								
 								// links inside the same module do not count
-								if (!"solution-export-node-type".equals(getNodeType((D) graph, (Y) edge.W()))
-										&& !"solution-import-node-type".equals(getNodeType((D) graph, (Y) edge.U()))
-										&& getProjectNameFromNodeURL((D) graph, (Y) edge.W()).equals(getProjectNameFromNodeURL((D) graph, (Y) edge.U()))) {
+								if (!"solution-export-node-type".equals(getNodeType(graph, edge.W()))
+										&& !"solution-import-node-type".equals(getNodeType(graph, edge.U()))
+										&& getProjectNameFromNodeURL(graph, edge.W()).equals(getProjectNameFromNodeURL(graph, edge.U()))) {
 									nrLinks--;
 								}
 								ei.B();
@@ -2797,7 +2797,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			// Children are detached from the group only after every child of nl has been
 			// inspected.
 			for (Y rn : nodesToRemove){
-				getNodeURL((D) graph, rn);
+				getNodeURL(graph, rn);
 				removeChildNodeFromGroupNode(graph, node, rn);
 			}
 			
@@ -2810,7 +2810,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			// cleaning up imports 
 			while (iter.C()) {
 				Y imp = iter.N();
-				if (getNodeType((D) graph, imp).equals("import-node-type") && imp.C() == 0) {
+				if (getNodeType(graph, imp).equals("import-node-type") && imp.C() == 0) {
 					Y parentModule = getGroupNodeForChildNode(graph, imp);
 					String impNodeStyle = getImportExportNodeStyle(graph, imp);
 					if (!SolutionStyleUtils.getModuleNodeExpansionState(graph, parentModule) && impNodeStyle != null && (impNodeStyle.equals("sca_imp") || impNodeStyle.equals("untyped_imp"))) {
@@ -2841,19 +2841,19 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		Y solutionNode = getGroupNodeForChildNode(graph, node);
 		
 		// The project names come from getNameFromNodeURL on the module node and on its enclosing solution node.
-		IProject targetProject = ResourcesPlugin.getWorkspace().getRoot().getProject(getNameFromNodeURL((D) graph, node));
-		IProject solutionProject = ResourcesPlugin.getWorkspace().getRoot().getProject(getNameFromNodeURL((D) graph, solutionNode));
+		IProject targetProject = ResourcesPlugin.getWorkspace().getRoot().getProject(getNameFromNodeURL(graph, node));
+		IProject solutionProject = ResourcesPlugin.getWorkspace().getRoot().getProject(getNameFromNodeURL(graph, solutionNode));
 		
 		try {
 
 			Document tx = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			HashMap nodeOutputId2Directions = new HashMap();
-			collectMappings(getNameFromNodeURL((D) graph, solutionNode), targetProject, nodeOutputId2Directions);
+			collectMappings(getNameFromNodeURL(graph, solutionNode), targetProject, nodeOutputId2Directions);
 			
 			HashMap nodes = new HashMap();
 		
 			// build the graph of the expanded module
-			loadModuleNode(targetProject, graph, tx, solutionNode, getNameFromNodeURL((D) graph, solutionNode), nodes, graph.R(node), nodeOutputId2Directions, false, node);
+			loadModuleNode(targetProject, graph, tx, solutionNode, getNameFromNodeURL(graph, solutionNode), nodes, graph.R(node), nodeOutputId2Directions, false, node);
 			
 			// connect and draw the expanded module
 			connectModulesInSolution(nodeOutputId2Directions, graph, tx, solutionProject, solutionNode);
@@ -2903,7 +2903,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 		final Y node = getNodeFromNodeURL(mg, id);
 			
-		if ("component-node-type".equals(getNodeType((D) mg, node))) {
+		if ("component-node-type".equals(getNodeType(mg, node))) {
 
 			final SCDLModelManager mgr = getModelManager(mg, node);
 			
@@ -3040,7 +3040,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 		final Y node = getNodeFromNodeURL(mg, id);
 			
-		String nodeType = getNodeType((D) mg, node);
+		String nodeType = getNodeType(mg, node);
 		
 		if ("import-node-type".equals(nodeType) || "export-node-type".equals(nodeType)) {
 
@@ -3075,7 +3075,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
 			// The module project is looked up by the getProjectNameFromNodeURL value of the node. The file "sca.module"
 			// inside it may be absent, which the runnable checks for.
-			String moduleName = getProjectNameFromNodeURL((D) mg, node);
+			String moduleName = getProjectNameFromNodeURL(mg, node);
 			final IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(moduleName);
 			final IFile moduleFile = (IFile)project.findMember("sca.module");
 
@@ -3174,7 +3174,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		if(node==null){
 			return;
 		}
-		String nodeType = getNodeType((D) graph, node);
+		String nodeType = getNodeType(graph, node);
 		// For interface nodes, the file of the chosen interface is opened. For reference nodes,
 		// the file of the reference's first interface is opened.
 		if("interface-node-type".equals(nodeType) ){	
@@ -3567,7 +3567,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		HashSet<Y> processedNodes = new HashSet<Y>();
 		// The module's own label is the only entry in the filter, so the recursion stays on
 		// targets whose label matches this module.
-		String label = getProjectNameFromNodeURL((D) graph, nodeToExpand);
+		String label = getProjectNameFromNodeURL(graph, nodeToExpand);
 		if(label!=null && !"".equals(label)){
 			List<String> nodesToHitOn = new ArrayList<String>();
 			nodesToHitOn.add(label);
@@ -3629,9 +3629,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		boolean hasModulesToExpand = false;
 		while(nodes.C()){
 			Y node = nodes.N();
-			if(getNodeType((D) graph, node).equals("module-node-type")){
+			if(getNodeType(graph, node).equals("module-node-type")){
 				if(SolutionStyleUtils.getModuleNodeExpansionState(graph, node)){
-					String label = getProjectNameFromNodeURL((D) graph, node);
+					String label = getProjectNameFromNodeURL(graph, node);
 					if(label!=null && !"".equals(label)){
 						// Expanded modules with a label are both followed and added to the filter.
 						// Modules without a label are skipped.
@@ -3697,7 +3697,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						// Expansion state is read again here because the list of collapsed nodes
 						// was gathered before the prompt.
 						if(!SolutionStyleUtils.getModuleNodeExpansionState(graph, node)){
-							String label = getProjectNameFromNodeURL((D) graph, node);
+							String label = getProjectNameFromNodeURL(graph, node);
 							if(label!=null && !"".equals(label)){
 								nodesToHitOn.add(label);
 								expandListOfNodes.add(node);
@@ -3777,7 +3777,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			processedNodes.add(node);
 		}
 		
-		String nodeType = getNodeType((D) graph, node);
+		String nodeType = getNodeType(graph, node);
 		
 		
 		//Depending on the node type, we need to find the proper edges to get targets. 
@@ -3797,7 +3797,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				IQosExtension.TransactionBehavior thisEdgeBehavior = getConnectionTransactionalBehavior(mngr, wire, target);
 				setEdgeTransactionStyle(graph, thisEdge, thisEdgeBehavior, domDocument);
 				if (!IQosExtension.TransactionBehavior.NEVER.equals(thisEdgeBehavior)) {
-					String label = getProjectNameFromNodeURL((D) graph,(Y)thisEdge.U());
+					String label = getProjectNameFromNodeURL(graph,thisEdge.U());
 					// A null filter means every target is followed. Otherwise getProjectNameFromNodeURL of the target must
 					// return a label in the list.
 					if(nodesToHitTXOn==null || nodesToHitTXOn.contains(label)){
@@ -3813,11 +3813,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				H thisEdge = edgeIter.P();
 				Y targetNode = thisEdge.U();
 				if(targetNode!=null){
-					String label = getProjectNameFromNodeURL((D) graph,targetNode);
+					String label = getProjectNameFromNodeURL(graph,targetNode);
 					if(nodesToHitTXOn==null || nodesToHitTXOn.contains(label)){
-						if("interface-node-type".equals(getNodeType((D) graph, targetNode))){
+						if("interface-node-type".equals(getNodeType(graph, targetNode))){
 							Y alongMethodNode = getGroupNodeForChildNode(graph,targetNode);
-							if("export-node-type".equals(getNodeType((D) graph,alongMethodNode))){
+							if("export-node-type".equals(getNodeType(graph,alongMethodNode))){
 								SCDLModelManager mngr = getModelManager(graph,alongMethodNode);
 								EObject targetObject = getModelObject(mngr, graph, targetNode);
 								
@@ -3858,7 +3858,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			if(newTargets!=null){
 				for(Y target:newTargets){
 					if(target!=null){
-						String label = getProjectNameFromNodeURL((D) graph,target);
+						String label = getProjectNameFromNodeURL(graph,target);
 						if(nodesToHitTXOn==null || nodesToHitTXOn.contains(label)){
 							targets.add(target);
 						}
@@ -3889,7 +3889,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 */
 	private List<Y> getDownstreamNodes(C.C.K graph, Y node) {
 		List<Y> returnList = new ArrayList<Y>();
-		String type = getNodeType((D) graph, node);
+		String type = getNodeType(graph, node);
 		
 		if ("export-node-type".equals(type) ||
 			"import-node-type".equals(type) ||
@@ -3905,7 +3905,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			List<Y> members = getChildNodesFromGroupNode(graph, node);
 			for (Iterator<Y> iter = members.iterator(); iter.hasNext();) {
 				Y member = iter.next();
-				if ("reference-node-type".equals(getNodeType((D) graph, member))) {
+				if ("reference-node-type".equals(getNodeType(graph, member))) {
 					returnList.add(member);
 				}
 			}
@@ -3924,7 +3924,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 */
 	private List<Y> getUpstreamNodes(C.C.K graph, Y node) {
 		List<Y> returnList = new ArrayList<Y>();
-		String type = getNodeType((D) graph, node);
+		String type = getNodeType(graph, node);
 		
 		if ("reference-node-type".equals(type)) {
 			returnList.add(getGroupNodeForChildNode(graph, node));
@@ -3936,7 +3936,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			List<Y> members = getChildNodesFromGroupNode(graph, node);
 			for (Iterator<Y> iter = members.iterator(); iter.hasNext();) {
 				Y member = iter.next();
-				if ("interface-node-type".equals(getNodeType((D) graph, member))) {
+				if ("interface-node-type".equals(getNodeType(graph, member))) {
 					returnList.add(member);
 				}
 			}		
@@ -4127,7 +4127,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		if ((manager == null) || (graph == null) || (node == null)) return null;
 		
 		EObject returnObject = null;
-		String nodeType = getNodeType((D) graph, node);
+		String nodeType = getNodeType(graph, node);
 		
 		List<?> contents = manager.getVisibleContents();
 		for (Iterator<?> iter = contents.iterator(); iter.hasNext();) {
@@ -4137,7 +4137,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Import candidateImport = (Import)candidate;
 				
 				if ("import-node-type".equals(nodeType)) {
-					String nodeName = getNameFromNodeURL((D) graph, node);
+					String nodeName = getNameFromNodeURL(graph, node);
 					
 					if (nodeName.equals(candidateImport.getName())) {
 						returnObject = candidate;
@@ -4145,10 +4145,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					}
 				} else if ("interface-node-type".equals(nodeType)) {
 					Y parent = getGroupNodeForChildNode(graph, node);
-					String parentType = getNodeType((D) graph, parent);
+					String parentType = getNodeType(graph, parent);
 					
 					if ("import-node-type".equals(parentType) &&
-						getNameFromNodeURL((D) graph, parent).equals(candidateImport.getName()) ){
+						getNameFromNodeURL(graph, parent).equals(candidateImport.getName()) ){
 						returnObject = candidateImport.getInterfaceSet();
 						break;
 					}										
@@ -4157,7 +4157,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Component candidateComponent = (Component)candidate;
 				
 				if ("component-node-type".equals(nodeType)) {
-					String nodeName = getNameFromNodeURL((D) graph, node);
+					String nodeName = getNameFromNodeURL(graph, node);
 					
 					if (nodeName.equals(candidateComponent.getName())) {
 						returnObject = candidate;
@@ -4165,20 +4165,20 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					}					
 				} else if ("interface-node-type".equals(nodeType)) {
 					Y parent = getGroupNodeForChildNode(graph, node);
-					String parentType = getNodeType((D) graph, parent);
+					String parentType = getNodeType(graph, parent);
 					
 					if ("component-node-type".equals(parentType) &&
-						getNameFromNodeURL((D) graph, parent).equals(candidateComponent.getName()) ){
+						getNameFromNodeURL(graph, parent).equals(candidateComponent.getName()) ){
 						returnObject = candidateComponent.getInterfaceSet();
 						break;
 					}										
 				} else if ("reference-node-type".equals(nodeType)) {
 					Y parent = getGroupNodeForChildNode(graph, node);
-					String parentType = getNodeType((D) graph, parent);
-					String referenceName = getNameFromNodeURL((D) graph, node);
+					String parentType = getNodeType(graph, parent);
+					String referenceName = getNameFromNodeURL(graph, node);
 					
 					if ("component-node-type".equals(parentType) &&
-							getNameFromNodeURL((D) graph, parent).equals(candidateComponent.getName()) ){
+							getNameFromNodeURL(graph, parent).equals(candidateComponent.getName()) ){
 						List<?> references = candidateComponent.getReferences();
 						for (Iterator<?> iter2 = references.iterator(); iter2.hasNext();) {
 							Object iter2Obj = iter2.next();
@@ -4196,7 +4196,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Export candidateExport = (Export)candidate;
 				
 				if ("export-node-type".equals(nodeType)) {
-					String nodeName = getNameFromNodeURL((D) graph, node);
+					String nodeName = getNameFromNodeURL(graph, node);
 					
 					if (nodeName.equals(candidateExport.getName())) {
 						returnObject = candidate;
@@ -4204,10 +4204,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					}					
 				} else if ("interface-node-type".equals(nodeType)) {
 					Y parent = getGroupNodeForChildNode(graph, node);
-					String parentType = getNodeType((D) graph, parent);
+					String parentType = getNodeType(graph, parent);
 					
 					if ("export-node-type".equals(parentType) &&
-						getNameFromNodeURL((D) graph, parent).equals(candidateExport.getName()) ){
+						getNameFromNodeURL(graph, parent).equals(candidateExport.getName()) ){
 						returnObject = candidateExport.getInterfaceSet();
 						break;
 					}					
@@ -4222,8 +4222,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					break;
 				} else if ("reference-node-type".equals(nodeType)) {
 					Y parent = getGroupNodeForChildNode(graph, node);
-					String parentType = getNodeType((D) graph, parent);
-					String referenceName = getNameFromNodeURL((D) graph, node);
+					String parentType = getNodeType(graph, parent);
+					String referenceName = getNameFromNodeURL(graph, node);
 					
 					if ("standalone-reference-node-type".equals(parentType)) {
 						List<?> references = candidateRefSet.getReferences();
@@ -4258,8 +4258,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		Y sourceNode = edge.W();
 		Y targetNode = edge.U();
 		
-		String sourceType = getNodeType((D) graph, sourceNode);
-		String targetType = getNodeType((D) graph, targetNode);
+		String sourceType = getNodeType(graph, sourceNode);
+		String targetType = getNodeType(graph, targetNode);
 		
 		EObject sourceObject = getModelObject(manager, graph, sourceNode);
 		EObject targetObject = getModelObject(manager, graph, targetNode);
@@ -4271,15 +4271,15 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				ExWire candidateExWire = (ExWire)candidateWire;
 				String source = candidateExWire.getSource();
 				if ( "export-node-type".equals(sourceType) &&
-					 source.equals(getNameFromNodeURL((D) graph, sourceNode)) ) {
+					 source.equals(getNameFromNodeURL(graph, sourceNode)) ) {
 					String target = candidateExWire.getTargetName();
 					if ("interface-node-type".equals(targetType)) {
 						Y parent = getGroupNodeForChildNode(graph, targetNode);
-						if ( target.equals(getNameFromNodeURL((D) graph, parent))) {
+						if ( target.equals(getNameFromNodeURL(graph, parent))) {
 							returnWire = candidateWire;
 							break;
 						}
-					} else if (target.equals(getNameFromNodeURL((D) graph, targetNode))) {
+					} else if (target.equals(getNameFromNodeURL(graph, targetNode))) {
 						returnWire = candidateWire;
 						break;
 					}
@@ -4302,7 +4302,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	}
 
 	private SCDLModelManager getModelManager(C.C.K graph, Y node) {
-		String projectName = getProjectNameFromNodeURL((D) graph, node);
+		String projectName = getProjectNameFromNodeURL(graph, node);
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
 		return SCDLModelManagerCache.getInstance().getLoadedSCDLModelManager(project);		
 	}
@@ -4669,7 +4669,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
    		 					// editor that has not been restored. The null check below covers that.
    		 					// No break follows, so the last matching reference wins.
    		 					refs[i].getEditor(false);
-	   	   		 			sE = (SolutionEditor)((IEditorReference)refs[i])
+	   	   		 			sE = (SolutionEditor)refs[i]
 	   								      				 			.getEditor(false);
    		 				}
    		 					
@@ -4729,7 +4729,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 						if ( file.equals(((FileEditorInput)refs[i].getEditorInput()).getFile())) {
 							 refs[i].getEditor(false);
-							 sE = (SolutionEditor)((IEditorReference)refs[i])
+							 sE = (SolutionEditor)refs[i]
 	   								      				 			.getEditor(false);
 							 break;
 						 }
@@ -4788,7 +4788,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     		 				if ( file.equals(((FileEditorInput)refs[i].getEditorInput()).getFile())) {
 
     		 					refs[i].getEditor(false);
-    	   	   		 			sE = (SolutionEditor)((IEditorReference)refs[i])
+    	   	   		 			sE = (SolutionEditor)refs[i]
     		   								      				 			.getEditor(false);
     		 				}
     		 					
@@ -4835,7 +4835,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     	String expansionParam = ((String[])parameterMap.get("expand"))[0];
     	String expansionv="";
     	if (expansionParam instanceof String)
-    		expansionv = (String)expansionParam;
+    		expansionv = expansionParam;
     	
     	Y node = (Y)getIdToNodeMap(graph).get(nodeid);
     	
@@ -4886,8 +4886,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     	if (expanding) {
     		// get import module, import export
     		
-        	final String exportName = getPortNameFromNodeURL((D) graph, groupNodeOriginal);
-        	final String exportModuleName = getProjectNameFromNodeURL((D) graph, groupNodeOriginal);
+        	final String exportName = getPortNameFromNodeURL(graph, groupNodeOriginal);
+        	final String exportModuleName = getProjectNameFromNodeURL(graph, groupNodeOriginal);
         	
         	final IProject proj = ResourcesPlugin.getWorkspace().getRoot().getProject(exportModuleName);
         	
@@ -4918,7 +4918,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         		return;
         	}
         	
-        	final String solname = getSolutionNameFromNodeURL((D)graph, groupNodeOriginal);
+        	final String solname = getSolutionNameFromNodeURL(graph, groupNodeOriginal);
         	
         	IProject solProject = ResourcesPlugin.getWorkspace().getRoot().getProject(solname);
         	
@@ -5107,7 +5107,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		// use jms system node
 	    		urlid = "jms_system";
 	    		
-	    		Y node = (Y)getURL2NodeMap(graph).get(urlid);
+	    		Y node = getURL2NodeMap(graph).get(urlid);
 	    		
 	    		if (node==null) {
 		    		// find the first space to the left of the node being expanded
@@ -5127,7 +5127,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    	} else if ( (expbinding instanceof HTTPExportBinding) ) {
 	    		urlid = "http_system";
 	    		
-	    		Y node = (Y)getURL2NodeMap(graph).get(urlid);
+	    		Y node = getURL2NodeMap(graph).get(urlid);
 	    		
 	    		if (node==null) {
 		    		// find the first space to the left of the node being expanded
@@ -5146,7 +5146,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     		
 	    	} else if ( (expbinding instanceof WebServiceExportBinding) || (expbinding instanceof JaxWsExportBinding) ) {
 	    		urlid = "ws_system";
-	    		Y node = (Y)getURL2NodeMap(graph).get(urlid);
+	    		Y node = getURL2NodeMap(graph).get(urlid);
 	    		
 	    		if (node==null) {
 		    		// find the first space to the left of the node being expanded
@@ -5165,7 +5165,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		
 	    	} else if ( (expbinding instanceof MQJMSExportBinding) || (expbinding instanceof MQExportBinding) ) {
 	    		urlid = "mq_system";
-	    		Y node = (Y)getURL2NodeMap(graph).get(urlid);
+	    		Y node = getURL2NodeMap(graph).get(urlid);
 	    		
 	    		if (node==null) {
 		    		// find the first space to the left of the node being expanded
@@ -5183,7 +5183,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    		SolutionNodeFactory.createInvisibleEdge( graph, staticdoc, node, moduleOrSolutionNode);
 	    	} else if ( (expbinding instanceof SLSBExportBinding)) {
 	    		urlid = "bean_system";
-	    		Y node = (Y)getURL2NodeMap(graph).get(urlid);
+	    		Y node = getURL2NodeMap(graph).get(urlid);
 	    		
 	    		if (node==null) {
 		    		// find the first space to the left of the node being expanded
@@ -5224,17 +5224,17 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	    			// node type, node type to name. A connection type with no mapping yields a
 	    			// null export type, and the later lookups then use the null key.
 	    			exportType = 
-	    				(String)SolutionRESTHandler.CONNECTION_TYPE_TO_EXPORT_TYPE.get(connectionType);
+	    				SolutionRESTHandler.CONNECTION_TYPE_TO_EXPORT_TYPE.get(connectionType);
 	    		}
 
 	    		// get the image from EXPORT_TYPE_TO_IMAGE_CONST_AND_URL map
-				eisNodeURL = (String)EXPORT_TYPE_TO_IMAGE_CONST_AND_URL.get(exportType);
+				eisNodeURL = EXPORT_TYPE_TO_IMAGE_CONST_AND_URL.get(exportType);
 
 				// nodeType constant
-				eisNodeType = (String)SolutionRESTHandler.PORT_TYPE_TO_NODE_TYPE.get(exportType);
+				eisNodeType = SolutionRESTHandler.PORT_TYPE_TO_NODE_TYPE.get(exportType);
 
 				// node name
-				eisNodeName = (String)SolutionRESTHandler.EIS_NODE_TO_NODE_NAME.get(eisNodeType);
+				eisNodeName = SolutionRESTHandler.EIS_NODE_TO_NODE_NAME.get(eisNodeType);
 	    		
 	    		node = (Y)url2NodeMap.get(eisNodeURL);
 	    		
@@ -5423,7 +5423,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     	String expObject = ((String[]) parameterMap.get("expand"))[0];
     	String expand = "";
     	if(expObject instanceof String) {
-    		expand = (String)expObject;
+    		expand = expObject;
     	}
     	
 
@@ -5447,8 +5447,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
             // The import name is the last ':' segment of the node URL and the project name is the
             // second, so "a:proj:imp" gives project "proj" and import "imp".
-            String importName = getPortNameFromNodeURL((D)graph, solutionRefNode);
-            String projName = getProjectNameFromNodeURL((D)graph, solutionRefNode);
+            String importName = getPortNameFromNodeURL(graph, solutionRefNode);
+            String projName = getProjectNameFromNodeURL(graph, solutionRefNode);
             final IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projName);
             SCDLModelManager loadedSCDLModelManager = SCDLModelManagerCache.getInstance().getLoadedSCDLModelManager(project);
             // Expansion needs both an accessible project and an SCDL model manager already loaded
@@ -5469,7 +5469,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	            Import curImport = null;
 	            List<EObject> moduleImports;
 	
-	            moduleImports = (List<EObject>) (List) loadedSCDLModelManager.getVisibleContents();
+	            moduleImports = (List<EObject>) loadedSCDLModelManager.getVisibleContents();
 	            Iterator<EObject> importIter = moduleImports.iterator();
 	            EObject obj = null;
 	            // The first import whose name matches the reference is used.
@@ -5562,7 +5562,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	            else if (impBinding instanceof JMSImportBinding || impBinding instanceof GENJMSImportBinding ) {
 	                // Each system kind uses one fixed URL key, so all ports with a JMS binding
 	                // share a single system node per graph.
-	                Y system_node = (Y)getURL2NodeMap(graph).get("jms_system");
+	                Y system_node = getURL2NodeMap(graph).get("jms_system");
 					
 	                if(system_node==null) {
 	                    L availalbeLoc = findSpaceToRight(graph, graph.S(portNode), graph.O(portNode), false);
@@ -5575,7 +5575,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 	            }
 	            else if (impBinding instanceof HTTPImportBinding) {
-	                Y system_node = (Y)getURL2NodeMap(graph).get("http_system");
+	                Y system_node = getURL2NodeMap(graph).get("http_system");
 					
 	                if(system_node==null) {
 
@@ -5589,7 +5589,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 	            }
 	            else if (impBinding instanceof WebServiceImportBinding || impBinding instanceof JaxWsImportBinding ) {
-	                Y system_node = (Y)getURL2NodeMap(graph).get("ws_system");
+	                Y system_node = getURL2NodeMap(graph).get("ws_system");
 					
 	                if(system_node==null) {
 
@@ -5603,7 +5603,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 	            }
 	            else if (impBinding instanceof SLSBImportBinding ) {
-	                Y system_node = (Y)getURL2NodeMap(graph).get("bean_system");
+	                Y system_node = getURL2NodeMap(graph).get("bean_system");
 					
 	                if(system_node==null) {
 
@@ -5617,7 +5617,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 						
 	            }
 	            else if (impBinding instanceof MQJMSImportBinding || impBinding instanceof MQImportBinding ) {
-	                Y system_node = (Y)getURL2NodeMap(graph).get("mq_system");
+	                Y system_node = getURL2NodeMap(graph).get("mq_system");
 					
 	                if(system_node==null) {
 
@@ -5988,7 +5988,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		// through insertedNodesSubMap. Copying edges inside this loop would drop every edge whose
 		// other end had not been reached yet.
 		for( Y gnode : nodesToBeInserted )  {
-			String qualifiedName = getNodeURL((D) sourcegraph,gnode) ;
+			String qualifiedName = getNodeURL(sourcegraph,gnode) ;
 			Y subGNode = subgraph.G();
 			subgraph.A(subGNode, sourcegraph.R(gnode));
 			subgraph.A(subGNode, sourcegraph.T(gnode).H, sourcegraph.T(gnode).G );
@@ -6001,22 +6001,22 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		for( Y gnode : nodesToBeInserted ) {
 			Z oe =  gnode.H();
 			while  ( oe.C() ) {
-				H outedge = (H) oe.P();
+				H outedge = oe.P();
 				String edgeId = (String)edge2Id.get(outedge);
 				Y gnSource = outedge.W();
 				Y gnTarget = outedge.U();
 				
-				String qualifiedNameOfSource = getNodeURL((D) sourcegraph,gnSource) ;
-				String qualifiedNameOfTarget = getNodeURL((D) sourcegraph,gnTarget) ;
-				Y sourceInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfSource);
-				Y targetInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfTarget);
+				String qualifiedNameOfSource = getNodeURL(sourcegraph,gnSource) ;
+				String qualifiedNameOfTarget = getNodeURL(sourcegraph,gnTarget) ;
+				Y sourceInSub = insertedNodesSubMap.get(qualifiedNameOfSource);
+				Y targetInSub = insertedNodesSubMap.get(qualifiedNameOfTarget);
 				// An edge is copied only when both ends were inserted. Edges from a listed node to
 				// a node outside nodesToBeInserted are left out of the subgraph and get no entry
 				// in affectedEdgesSubMap.
 				if((sourceInSub != null) && (targetInSub != null) ) {
 					H newEdgeInGraph = subgraph.A(sourceInSub,targetInSub);
-					String sourceNodeType = getNodeType((D) sourcegraph,gnSource);
-					String targetNodeType = getNodeType((D) sourcegraph,gnTarget);
+					String sourceNodeType = getNodeType(sourcegraph,gnSource);
+					String targetNodeType = getNodeType(sourcegraph,gnTarget);
 					
 					// The source-end style is set only when the source type is none of module,
 					// library, sticky note or the listed system types. This list and the target
@@ -6117,20 +6117,20 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		subgraph.A(k.ь, oldLayout );
 		
 		for( Y gnode : nodesToBeInserted )  {
-			String qualifiedName = getNodeURL((D) sourcegraph,gnode) ;
+			String qualifiedName = getNodeURL(sourcegraph,gnode) ;
 			Y subGNode = subgraph.G();
 			subgraph.A(subGNode, sourcegraph.R(gnode));
 			subgraph.A(subGNode, sourcegraph.T(gnode).H, sourcegraph.T(gnode).G );
 			insertedNodesSubMap.put(qualifiedName,subGNode);
 			
-			String nodeType = getNodeType((D) sourcegraph,gnode);
+			String nodeType = getNodeType(sourcegraph,gnode);
 			
 		   // Each scan stops at the first invisible edge, so a flag only tells whether at least
 		   // one exists in that list.
 		   boolean importExportInvisible = false;
            Z oe =  gnode.J();
            while  ( oe.C() ) {
-        	   H inEdge = (H) oe.P();
+        	   H inEdge = oe.P();
         	   if ( SolutionStyleUtils.isInvisibleEdgeStyle(sourcegraph, inEdge)) {
         		   importExportInvisible = true;
         		   break;
@@ -6143,7 +6143,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
            
            oe =  gnode.M();
            while  ( oe.C() ) {
-        	   H inEdge = (H) oe.P();
+        	   H inEdge = oe.P();
         	   if ( SolutionStyleUtils.isInvisibleEdgeStyle(sourcegraph, inEdge)) {
         		   importInvisible = true;
         		   break;
@@ -6152,7 +6152,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
            }
            oe =  gnode.H();
            while  ( oe.C() ) {
-        	   H outEdge = (H) oe.P();
+        	   H outEdge = oe.P();
         	   if ( SolutionStyleUtils.isInvisibleEdgeStyle(sourcegraph, outEdge)) {
         		   exportInvisible = true;
         		   break;
@@ -6219,19 +6219,19 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		for( Y gnode : nodesToBeInserted ) {
 			Z oe =  gnode.H();
 			while  ( oe.C() ) {
-				H outedge = (H) oe.P();
+				H outedge = oe.P();
 				String edgeId = (String)edge2Id.get(outedge);
 				Y gnSource = outedge.W();
 				Y gnTarget = outedge.U();
 				
-				String qualifiedNameOfSource = getNodeURL((D) sourcegraph,gnSource) ;
-				String qualifiedNameOfTarget = getNodeURL((D) sourcegraph,gnTarget) ;
-				Y sourceInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfSource);
-				Y targetInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfTarget);
+				String qualifiedNameOfSource = getNodeURL(sourcegraph,gnSource) ;
+				String qualifiedNameOfTarget = getNodeURL(sourcegraph,gnTarget) ;
+				Y sourceInSub = insertedNodesSubMap.get(qualifiedNameOfSource);
+				Y targetInSub = insertedNodesSubMap.get(qualifiedNameOfTarget);
 				if((sourceInSub != null) && (targetInSub != null) ) {
 					H newEdgeInGraph = subgraph.A(sourceInSub,targetInSub);
-					String sourceNodeType = getNodeType((D) sourcegraph,gnSource);
-					String targetNodeType = getNodeType((D) sourcegraph,gnTarget);
+					String sourceNodeType = getNodeType(sourcegraph,gnSource);
+					String targetNodeType = getNodeType(sourcegraph,gnTarget);
 					
 					if ( (!sourceNodeType.equals("module-node-type")) &&
 							(!sourceNodeType.equals("library-node-type")) &&
@@ -6303,12 +6303,12 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		 for (Y child : gatherNodes ) {
 				Z oe =  child.J();
 				while  ( oe.C() ) {
-					H InEdge = (H) oe.P();
+					H InEdge = oe.P();
 					Y gnSource = InEdge.W();
 					Y gnTarget = InEdge.U();
 					
-					String sourceNodeType = getNodeType((D) sourcegraph,gnSource);
-					String targetNodeType = getNodeType((D) sourcegraph,gnTarget);		 
+					String sourceNodeType = getNodeType(sourcegraph,gnSource);
+					String targetNodeType = getNodeType(sourcegraph,gnTarget);		 
 					if ("solution-import-node-type".equals(sourceNodeType) || 
 							"solution-import-node-type".equals(targetNodeType) ) {
 						return true;
@@ -6332,12 +6332,12 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		 for (Y child : gatherNodes ) {
 			 Z oe =  child.J();
 			 while  ( oe.C() ) {
-				 H InEdge = (H) oe.P();
+				 H InEdge = oe.P();
 				 Y gnSource = InEdge.W();
 				 Y gnTarget = InEdge.U();
 				 
-				 String sourceNodeType = getNodeType((D) sourcegraph,gnSource);
-				 String targetNodeType = getNodeType((D) sourcegraph,gnTarget);	
+				 String sourceNodeType = getNodeType(sourcegraph,gnSource);
+				 String targetNodeType = getNodeType(sourcegraph,gnTarget);	
 				 
 				 if ( "export-node-type".equals(sourceNodeType)) {
 					 // check for solution export
@@ -6345,12 +6345,12 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					 for (Y exportChild : gatherExportNodes ) {
 						 Z oe2 =  exportChild.J();
 						 while  ( oe2.C() ) {		
-							 H InEdge2 = (H) oe2.P();
+							 H InEdge2 = oe2.P();
 							 Y gnSource2 = InEdge2.W();
 							 Y gnTarget2 = InEdge2.U();
 							 
-							 String sourceNodeType2 = getNodeType((D) sourcegraph,gnSource2);
-							 String targetNodeType2 = getNodeType((D) sourcegraph,gnTarget2);	
+							 String sourceNodeType2 = getNodeType(sourcegraph,gnSource2);
+							 String targetNodeType2 = getNodeType(sourcegraph,gnTarget2);	
 							 
 							 if ("solution-export-node-type".equals(sourceNodeType2) ||
 									 "solution-export-node-type".equals(targetNodeType2)) {
@@ -6395,7 +6395,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
        M nodeRouters =C.A.Y.A();
 		
 		for( Y gnode : nodesToBeInserted )  {
-			String qualifiedName = getNodeURL((D) sourcegraph,gnode) ;
+			String qualifiedName = getNodeURL(sourcegraph,gnode) ;
 			Y subGNode = subgraph.G();
 			subgraph.A(subGNode, sourcegraph.R(gnode));
 
@@ -6413,19 +6413,19 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		for( Y gnode : nodesToBeInserted ) {
 			Z oe =  gnode.H();
 			while  ( oe.C() ) {
-				H outedge = (H) oe.P();
+				H outedge = oe.P();
 				String edgeId = (String)edge2Id.get(outedge);
 				Y gnSource = outedge.W();
 				Y gnTarget = outedge.U();
 				
-				String qualifiedNameOfSource = getNodeURL((D) sourcegraph,gnSource) ;
-				String qualifiedNameOfTarget = getNodeURL((D) sourcegraph,gnTarget) ;
-				Y sourceInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfSource);
-				Y targetInSub = (Y)insertedNodesSubMap.get(qualifiedNameOfTarget);
+				String qualifiedNameOfSource = getNodeURL(sourcegraph,gnSource) ;
+				String qualifiedNameOfTarget = getNodeURL(sourcegraph,gnTarget) ;
+				Y sourceInSub = insertedNodesSubMap.get(qualifiedNameOfSource);
+				Y targetInSub = insertedNodesSubMap.get(qualifiedNameOfTarget);
 				if((sourceInSub != null) && (targetInSub != null) ) {
 					H newEdgeInGraph = subgraph.A(sourceInSub,targetInSub);
-					String sourceNodeType = getNodeType((D) sourcegraph,gnSource);
-					String targetNodeType = getNodeType((D) sourcegraph,gnTarget);
+					String sourceNodeType = getNodeType(sourcegraph,gnSource);
+					String targetNodeType = getNodeType(sourcegraph,gnTarget);
 					
 					if ( (!sourceNodeType.equals("module-node-type")) &&
 							(!sourceNodeType.equals("library-node-type")) &&
@@ -6491,9 +6491,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 	// Every changed node must have a copy in insertedNodesMap under its getNodeURL name, because pNode is
 	// used without a null check.
-	for(Y oldPrimaryNode : (List<Y>) changedNodes )  {
-		String pathName1 =  getNodeURL((D) graph,oldPrimaryNode) ;
-		Y pNode  = (Y)insertedNodesMap.get(pathName1);
+	for(Y oldPrimaryNode : changedNodes )  {
+		String pathName1 =  getNodeURL(graph,oldPrimaryNode) ;
+		Y pNode  = insertedNodesMap.get(pathName1);
 		// The offsets are taken from the values before the graph.A call below. For example, a .B
 		// of 250 in the subgraph and 100 in the graph gives secondaryX 150.
 		double secondaryX = subgraph.R(pNode).B - graph.R(oldPrimaryNode).B;
@@ -6505,12 +6505,12 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		// With ignoreEdges true only nodes are updated. doLayoutGraphOld passes true for its
 		// module pass.
 		if ( ! ignoreEdges) {
-			for(Y oldPrimaryNode2 : (List<Y>) changedNodes )  {
+			for(Y oldPrimaryNode2 : changedNodes )  {
 				Z outgoingEdges2 = oldPrimaryNode2.H();
 				while ( outgoingEdges2.C() ) {
-					     H outedge = (H)outgoingEdges2.P();
+					     H outedge = outgoingEdges2.P();
 						String edgeId2 =  (String)edge2Id.get(outedge);	
-						H newEdge3 = (H)affectedEdges.get(edgeId2);
+						H newEdge3 = affectedEdges.get(edgeId2);
 							
 						// Only edges with a copy in affectedEdges are rewritten, and all others
 						// keep their path. The points are copied in order, from index 0 to
@@ -6539,15 +6539,15 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	protected void applySubGraphEdgeChange ( C.C.K graph, C.C.K subgraph, List<Y> changedNodes,  Map<String, Y> insertedNodesMap, Map<String,H> affectedEdges) {
 		K edge2Id =  graph.B("edge-2-id"); 
 
-		for(Y oldPrimaryNode2 : (List<Y>) changedNodes )  {
-			String oldPath = getNodeURL((D) graph,oldPrimaryNode2);
+		for(Y oldPrimaryNode2 : changedNodes )  {
+			String oldPath = getNodeURL(graph,oldPrimaryNode2);
 			
 			Z outgoingEdges2 = oldPrimaryNode2.H();
 			while ( outgoingEdges2.C() ) {
-				H outedge = (H)outgoingEdges2.P();
+				H outedge = outgoingEdges2.P();
 
 				String edgeId2 =  (String)edge2Id.get(outedge);	
-				H newEdge3 = (H)affectedEdges.get(edgeId2);
+				H newEdge3 = affectedEdges.get(edgeId2);
 		
 					
 				if(newEdge3 != null) {
@@ -6667,7 +6667,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		E iter2 =  graph.O();
 		while ( iter2.C()) {
 			Y nodeToBeInserted = iter2.N();
-			String nodeType = getNodeType((D) graph,nodeToBeInserted);
+			String nodeType = getNodeType(graph,nodeToBeInserted);
 
 			if ((nodeType.equals("module-node-type")) || 
 					(nodeType.equals("library-node-type")) || 
@@ -6736,7 +6736,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		Iterator<Y> solutionModIter = solutionModules.iterator();
 		while ( solutionModIter.hasNext()) {
 			Y solutionModule = solutionModIter.next();
-			String nodeType = getNodeType((D) graph,solutionModule);
+			String nodeType = getNodeType(graph,solutionModule);
 			if ( nodeType.equals("module-node-type") ) {
 				SolutionNodeFactory.adjustAllSmallImportAndExports(graph, solutionModule);
 			}
@@ -6756,7 +6756,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		E bgiter =  graph.O();
 		while ( bgiter.C()) {
 			Y nodeToBeInserted = bgiter.N();
-			String nodeType = getNodeType((D) graph,nodeToBeInserted);
+			String nodeType = getNodeType(graph,nodeToBeInserted);
 
 			if ( (!nodeType.equals("solution-node-type")) &&
 					(!nodeType.equals("solution-export-node-type")) &&
@@ -6909,7 +6909,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         // one seen is kept. Imports, exports, sticky notes and unlisted types join neither list.
         for (final E nodeIterator = graph.O(); nodeIterator.C();) {
             final Y node = nodeIterator.N();
-            final String nodeType = getNodeType((D) graph, node);
+            final String nodeType = getNodeType(graph, node);
             if (nodeType.equals("module-node-type") || nodeType.equals("library-node-type") || nodeType.equals("otherprojects-node-type") || nodeType.equals("comptest-node-type")) {
                 moduleNodes.add(node);
             } else if (nodeType.equals("solution-node-type")) {
@@ -6938,7 +6938,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         applySubGraphChange(graph, solModSubGraph, moduleNodes, solModNodeToSubGraphNodeMap, solModSubGraphNodeToNodeMap, true);
         for (final Iterator i = moduleNodes.iterator(); i.hasNext();) {
             final Y currentNode = (Y) i.next();
-            final String nodeType2 = getNodeType((D) graph, currentNode);
+            final String nodeType2 = getNodeType(graph, currentNode);
             // Only plain module nodes get their import and export adjustment; libraries and the
             // other module-like types do not.
             if (nodeType2.equals("module-node-type")) {
@@ -6951,7 +6951,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         // measured here reflect the new module positions.
         for (final E modIterator = graph.O(); modIterator.C();) {
             final Y modNode = modIterator.N();
-            final String type = getNodeType((D) graph, modNode);
+            final String type = getNodeType(graph, modNode);
             if (!type.equals("solution-node-type") && !type.equals("solution-export-node-type") && !type.equals("sticky-note-node-type") && !type.equals("solution-import-node-type") &&
                     // Also don't consider the system nodes in the solutionNode boundary
                     !type.equals("bean-system-node-type") && !type.equals("http-system-node-type") && !type.equals("mq-system-node-type")
@@ -7023,7 +7023,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         
         for(final E iterator = graph.O(); iterator.C();){
             final Y node = iterator.N();
-            final String nodeType = getNodeType((D) graph, node);
+            final String nodeType = getNodeType(graph, node);
             if (!(nodeType.equals("solution-node-type") ||
                    nodeType.equals("library-node-type") ||
                    nodeType.equals("otherprojects-node-type") ||
@@ -7224,7 +7224,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         if (id2NodeData != null) {
             for (final E i = graph.O(); i.C();) {
                 final Y node = i.N();
-                final String nodeID = String.valueOf((Object) id2NodeData.get(node));
+                final String nodeID = String.valueOf(id2NodeData.get(node));
                 if (nodeID.equals(interestingID)) {
                     return node;
                 }
@@ -7422,7 +7422,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
         
         for (final Iterator it = childNodes.iterator(); it.hasNext();) {
             final Y currentChild = (Y) it.next();
-            final String childType = getNodeType((D) graph, currentChild);
+            final String childType = getNodeType(graph, currentChild);
             // Imports, exports, sticky notes and system nodes are skipped, so only module nodes
             // decide the solution's bounds.
             if ("solution-export-node-type".equals(childType) || "solution-import-node-type".equals(childType)
@@ -10259,7 +10259,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			//If the exporter node is missing and its group node is collapsed, create it under the group node
 			if (exporterGroupNodeY != null && exporterNodeExistingY == null && !SolutionStyleUtils.getModuleNodeExpansionState(wiringDiagramModel, exporterGroupNodeY)) {
 				//create the node under the module group Node
-				String exPN = getProjectNameFromNodeURL((D) wiringDiagramModel, exporterGroupNodeY);
+				String exPN = getProjectNameFromNodeURL(wiringDiagramModel, exporterGroupNodeY);
 				// With a null or empty project name nothing is created, but the lookup below still
 				// runs, so the exporter node may stay null.
 				if (exPN == null || "".equals(exPN))
@@ -10274,7 +10274,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			}
 			if (importerGroupNodeY != null && importerNodeExistingY == null && !(SolutionStyleUtils.getModuleNodeExpansionState(wiringDiagramModel, importerGroupNodeY))) {
 				//create the node under the module group Node
-				String imPN = getProjectNameFromNodeURL((D) wiringDiagramModel, importerGroupNodeY);
+				String imPN = getProjectNameFromNodeURL(wiringDiagramModel, importerGroupNodeY);
 				if (imPN == null || "".equals(imPN))
 					;
 				else {
@@ -10371,7 +10371,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		// This is the same list object as exporterNodes, not a copy.
 		ArrayList<Y> importNodesFromGroup = exporterNodes;
 		for (Y nextImportNodeYId : importNodesFromGroup) {				
-			String knownExistingURLBase = getNodeURL((D) wiringDiagramModel, nextImportNodeYId);
+			String knownExistingURLBase = getNodeURL(wiringDiagramModel, nextImportNodeYId);
 			//solution import node's URL is the base url plus the node type which is "soln_import"
 			Y solutionImportY = getNodeFromNodeURL(wiringDiagramModel, knownExistingURLBase+":"+"soln_import");
 			
@@ -10481,7 +10481,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		ArrayList<Y> exportNodeList = exportNodes;
 		for (Y nextExportNodeY : exportNodeList) {
 			//locate existing solution export or create new if needed
-			String knownExistingExportURLBase = getNodeURL((D) wiringDiagramModel, nextExportNodeY);
+			String knownExistingExportURLBase = getNodeURL(wiringDiagramModel, nextExportNodeY);
 			//solution export node's URL is the base url plus the node type which is "soln_export"
 			Y soluExportY = getNodeFromNodeURL(wiringDiagramModel, knownExistingExportURLBase+":"+"soln_export");
 			
@@ -10566,7 +10566,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			
 			
 			if (!keepNode) {
-				String knownExistingExportURLBase = getNodeURL((D) wiringDiagramModel, possibleDeadNode);
+				String knownExistingExportURLBase = getNodeURL(wiringDiagramModel, possibleDeadNode);
 				detachDescendants(wiringDiagramModel, possibleDeadNode);
 				removeChildNodeFromGroupNode(wiringDiagramModel, getGroupNodeForChildNode(wiringDiagramModel, possibleDeadNode), possibleDeadNode);
 			}
@@ -10860,9 +10860,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			}
 			if (part != null) {
 				parts.add(part);
-				built.add(getNodeURL((D) graph, part));
+				built.add(getNodeURL(graph, part));
 				for (int i = 0; i < references.size(); i++) {
-					String url = getNodeURL((D) graph, part) + ":" + ((Reference) references.get(i)).getName();
+					String url = getNodeURL(graph, part) + ":" + ((Reference) references.get(i)).getName();
 					if (getNodeFromNodeURL(graph, url) == null) {
 						SolutionNodeFactory.createReference(graph, document, part, 0, 0, url, "reference", ((Reference) references.get(i)).getName());
 					}
@@ -10870,8 +10870,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			}
 		}
 		for (Y child : getChildNodesFromGroupNode(graph, moduleNode)) {
-			String childType = getNodeType((D) graph, child);
-			if (("component-node-type".equals(childType) || "standalone-reference-node-type".equals(childType)) && !built.contains(getNodeURL((D) graph, child))) {
+			String childType = getNodeType(graph, child);
+			if (("component-node-type".equals(childType) || "standalone-reference-node-type".equals(childType)) && !built.contains(getNodeURL(graph, child))) {
 				detachDescendants(graph, child);
 				removeChildNodeFromGroupNode(graph, moduleNode, child);
 				graph.B(child);
@@ -10925,10 +10925,10 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			SolutionStyleUtils.changeModulePortNodeSizeTo(graph, part, true);
 		}
 		graph.B(part, x, y);
-		String url = getNodeURL((D) graph, part) + ":interface";
+		String url = getNodeURL(graph, part) + ":interface";
 		Y interfaceNode = getNodeFromNodeURL(graph, url);
-		if (interfaceNode == null && !"standalone-reference-node-type".equals(getNodeType((D) graph, part))) {
-			interfaceNode = SolutionNodeFactory.createInterface(graph, document, part, 0, 0, url, "active", "no_tx", getNameFromNodeURL((D) graph, part));
+		if (interfaceNode == null && !"standalone-reference-node-type".equals(getNodeType(graph, part))) {
+			interfaceNode = SolutionNodeFactory.createInterface(graph, document, part, 0, 0, url, "active", "no_tx", getNameFromNodeURL(graph, part));
 		}
 		if (interfaceNode != null) {
 			graph.B(interfaceNode, x - SolutionNodeFactory.INTERFACE_WIDTH / 2.0, y + 6.0);
@@ -10941,15 +10941,15 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				links.B();
 			}
 			for (H e : edges) {
-				if ("solution-export-node-type".equals(getNodeType((D) graph, (Y) e.W()))) {
-					SolutionNodeFactory.createEdge(graph, document, (Y) e.W(), interfaceNode);
+				if ("solution-export-node-type".equals(getNodeType(graph, e.W()))) {
+					SolutionNodeFactory.createEdge(graph, document, e.W(), interfaceNode);
 					graph.H(e);
 				}
 			}
 		}
 		int i = 0;
 		for (Y child : getChildNodesFromGroupNode(graph, part)) {
-			if ("reference-node-type".equals(getNodeType((D) graph, child))) {
+			if ("reference-node-type".equals(getNodeType(graph, child))) {
 				graph.B(child, x + graph.Q(part) - SolutionNodeFactory.REFERENCE_WIDTH / 2.0, y + 6.0 + 20.0 * i++);
 			}
 		}
@@ -10993,7 +10993,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 		for (Y childY : projectSolutionChildren){
 			
-			String nodeType = getNodeType((D) wiringDiagramModel, childY);
+			String nodeType = getNodeType(wiringDiagramModel, childY);
 			
 			if ("solution-import-node-type".equals(nodeType)) {
 				boolean keepImport = true;
@@ -11001,9 +11001,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Z inIt = childY.M(); 
 				while (inIt.C()) {
 					H inEdge = inIt.P();
-					Y inEdgeSourceY = (Y)inEdge.W();
+					Y inEdgeSourceY = inEdge.W();
 					
-					String sourceType = getNodeType((D) wiringDiagramModel, inEdgeSourceY);
+					String sourceType = getNodeType(wiringDiagramModel, inEdgeSourceY);
 					
 					//if the source of an in edge is an import node, the solution import is not removed
 					if (sourceType.equals("import-node-type")) {
@@ -11017,7 +11017,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					Z outIt = childY.H();
 					while (outIt.C()) {
 						H outEdge = outIt.P();
-						removeNodes.add((Y)outEdge.U());
+						removeNodes.add(outEdge.U());
 						outIt.B();
 					}
 					
@@ -11031,8 +11031,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				Z outIt = childY.H(); 
 				while (outIt.C()) {
 					H outEdge = outIt.P();
-					Y outEdgeTargetY = (Y)outEdge.U();
-					String targetType = getNodeType((D) wiringDiagramModel, outEdgeTargetY);
+					Y outEdgeTargetY = outEdge.U();
+					String targetType = getNodeType(wiringDiagramModel, outEdgeTargetY);
 					//if the target of an out edge is an interface or export node, the solution export is not removed
 					if (targetType.equals("interface-node-type")||
 						targetType.equals("export-node-type")) {
@@ -11045,7 +11045,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 					Z inIt = childY.M();
 					while (inIt.C()) {
 						H inEdge = inIt.P();
-						removeNodes.add((Y)inEdge.W());
+						removeNodes.add(inEdge.W());
 						inIt.B();
 					}
 					
