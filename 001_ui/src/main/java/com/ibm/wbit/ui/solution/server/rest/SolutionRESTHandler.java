@@ -973,8 +973,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		String[] graphml = (String[])params.get("graphml");
 		// Only the first "graphml" value is read. It is encoded as UTF-8, the same encoding as
 		// getInputEncoding.
-		StringBuffer sb = new StringBuffer(graphml[0]);
-		ByteArrayInputStream bais = new ByteArrayInputStream(sb.toString().getBytes(Charset.forName("UTF-8")));
+		ByteArrayInputStream bais = new ByteArrayInputStream(graphml[0].getBytes(Charset.forName("UTF-8")));
 		// The GraphML is read into a new graph, not the one currently shown.
 		C.C.K newGraph = getRoundtripSupport().C();
 		try {
@@ -1185,7 +1184,6 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		}
 		
 		String graphml = ((String[])param.get("graphml"))[0]; //$NON-NLS-1$
-		final StringBuffer content = new StringBuffer(graphml);
 		
 		// writes the posted GraphML into the solution file
 		final Runnable fileSave = new Runnable() {
@@ -1194,7 +1192,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				try{
 					// The text is encoded as UTF-8, and the file's charset is then set to UTF-8,
 					// so the stored bytes and the declared encoding agree.
-					contentInputStream = new ByteArrayInputStream(content.toString().getBytes(Charset.forName("UTF-8"))); //$NON-NLS-1$
+					contentInputStream = new ByteArrayInputStream(graphml.getBytes(Charset.forName("UTF-8"))); //$NON-NLS-1$
 					if (resource instanceof IFile) {
 						((IFile)resource).setContents(contentInputStream, true, true, new NullProgressMonitor());
 						((IFile)resource).setCharset("UTF-8", new NullProgressMonitor()); //$NON-NLS-1$
@@ -1348,8 +1346,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	 * hold handles that fail isAccessible.
 	 */
 	private IProject getProject(String name) {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		return project;		
+		return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 	}	
 
 	/**
@@ -2162,8 +2159,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		String hideLibs = ((String[]) parameters.get("hideLib"))[0];
 		String hideOtherProjs = ((String[]) parameters.get("hideOtherProjs"))[0];
 		String graphml = ((String[]) parameters.get("graphml"))[0];
-		StringBuffer graphxml = new StringBuffer( graphml ); // graph markup as xml (no fixups need below)
-		ByteArrayInputStream graphStream = new ByteArrayInputStream( graphxml.toString().getBytes(Charset.forName("UTF-8")) ); 
+		ByteArrayInputStream graphStream = new ByteArrayInputStream( graphml.getBytes(Charset.forName("UTF-8")) ); 
 		
 		// read from client
 		C.C.K graph = getRoundtripSupport().C();
@@ -2446,8 +2442,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
 		
 		String graphml = ((String[]) parameters.get("graphml"))[0];
-		StringBuffer graphxml = new StringBuffer( graphml ); // graph markup as xml (no fixups need below)
-		ByteArrayInputStream graphStream = new ByteArrayInputStream( graphxml.toString().getBytes(Charset.forName("UTF-8")) ); 
+		ByteArrayInputStream graphStream = new ByteArrayInputStream( graphml.getBytes(Charset.forName("UTF-8")) ); 
 		
 		C.C.K graph = getRoundtripSupport().C();
 		getRoundtripSupport().A(graphStream, graph);
@@ -2479,8 +2474,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		}
 		
 		String graphml = ((String[]) parameters.get("graphml"))[0];
-		StringBuffer graphxml = new StringBuffer( graphml ); 
-		ByteArrayInputStream graphStream = new ByteArrayInputStream( graphxml.toString().getBytes(Charset.forName("UTF-8")) ); 
+		ByteArrayInputStream graphStream = new ByteArrayInputStream( graphml.getBytes(Charset.forName("UTF-8")) ); 
 		
 		C.C.K graph = getRoundtripSupport().C();
 		getRoundtripSupport().A(graphStream, graph);
@@ -2893,9 +2887,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		}
 		
 		String graphString = ((String[])properties.get("graphml"))[0];
-		StringBuffer sb = new StringBuffer(graphString);
 		// The graph text is passed to the reader as UTF-8 bytes.
-		ByteArrayInputStream is = new ByteArrayInputStream(sb.toString().getBytes(Charset.forName("UTF-8")));
+		ByteArrayInputStream is = new ByteArrayInputStream(graphString.getBytes(Charset.forName("UTF-8")));
         
 		C.C.K mg = getRoundtripSupport().C();
 		
@@ -3031,8 +3024,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		}
 		
 		String graphString = ((String[])properties.get("graphml"))[0];
-		StringBuffer sb = new StringBuffer(graphString);
-		ByteArrayInputStream is = new ByteArrayInputStream(sb.toString().getBytes(Charset.forName("UTF-8")));
+		ByteArrayInputStream is = new ByteArrayInputStream(graphString.getBytes(Charset.forName("UTF-8")));
         
 		C.C.K mg = getRoundtripSupport().C();
 		
@@ -3165,9 +3157,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		String[] graphmlData = (String [])requestData.get("graphml");
 		String graphml = graphmlData[0];	
 		
-		StringBuffer graphmlContents = new StringBuffer(graphml);
 		// The posted string is encoded as UTF-8 bytes before the graph is loaded from them.
-		ByteArrayInputStream inStream = new ByteArrayInputStream(graphmlContents.toString().getBytes(Charset.forName("UTF-8")));	
+		ByteArrayInputStream inStream = new ByteArrayInputStream(graphml.getBytes(Charset.forName("UTF-8")));	
 		C.C.K graph = getRoundtripSupport().C();
 		getRoundtripSupport().A(inStream, graph);
 		Y node = getNodeFromNodeURL(graph, nodeURL);
@@ -3461,8 +3452,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		String[] graphmlData = (String [])requestData.get("graphml");
 		String graphml = graphmlData[0];
 		
-		StringBuffer graphmlContents = new StringBuffer(graphml);     
-		ByteArrayInputStream inStream = new ByteArrayInputStream(graphmlContents.toString().getBytes(Charset.forName("UTF-8")));
+		ByteArrayInputStream inStream = new ByteArrayInputStream(graphml.getBytes(Charset.forName("UTF-8")));
 		C.C.K graph = getRoundtripSupport().C();
 		getRoundtripSupport().A(inStream, graph);
 		// Old transaction marks are cleared before routing, so the returned graph has none.
@@ -3500,8 +3490,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		String[] graphmlData = (String [])requestData.get("graphml");
 		String graphml = graphmlData[0];		
 		
-		StringBuffer graphmlContents = new StringBuffer(graphml);     
-		ByteArrayInputStream inStream = new ByteArrayInputStream(graphmlContents.toString().getBytes(Charset.forName("UTF-8")));
+		ByteArrayInputStream inStream = new ByteArrayInputStream(graphml.getBytes(Charset.forName("UTF-8")));
 		C.C.K graph = getRoundtripSupport().C();
 		
 		getRoundtripSupport().A(inStream, graph);
@@ -3536,8 +3525,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		String[] graphmlData = (String [])requestData.get("graphml");
 		String graphml = graphmlData[0];
 		
-		StringBuffer graphmlContents = new StringBuffer(graphml);     
-		ByteArrayInputStream inStream = new ByteArrayInputStream(graphmlContents.toString().getBytes(Charset.forName("UTF-8")));
+		ByteArrayInputStream inStream = new ByteArrayInputStream(graphml.getBytes(Charset.forName("UTF-8")));
 		C.C.K graph = getRoundtripSupport().C();
 		
 		getRoundtripSupport().A(inStream, graph);
@@ -3607,8 +3595,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		String[] graphmlData = (String [])requestData.get("graphml");
 		String graphml = graphmlData[0];
 		
-		StringBuffer graphmlContents = new StringBuffer(graphml);     
-		ByteArrayInputStream inStream = new ByteArrayInputStream(graphmlContents.toString().getBytes(Charset.forName("UTF-8")));
+		ByteArrayInputStream inStream = new ByteArrayInputStream(graphml.getBytes(Charset.forName("UTF-8")));
 		C.C.K graph = getRoundtripSupport().C();
 		
 		
@@ -4458,10 +4445,9 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 		String data[] = (String[])paramMap.get("graphml");		
 		String solData = data[0];
-		StringBuffer xmlBuffer = new StringBuffer(solData);
 		
 		// The posted graph text is re-encoded as UTF-8 bytes for the stream.
-		ByteArrayInputStream stream = new ByteArrayInputStream(xmlBuffer.toString().getBytes(Charset.forName("UTF-8")));
+		ByteArrayInputStream stream = new ByteArrayInputStream(solData.getBytes(Charset.forName("UTF-8")));
 		C.C.K graph = getRoundtripSupport().C();
 		getRoundtripSupport().A(stream, graph);
 		
@@ -4574,9 +4560,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     	}
     	
     	String graphmlString = ((String[])parameterMap.get("graphml"))[0];
-		StringBuffer masterBuffer = new StringBuffer(graphmlString);
 		
-		ByteArrayInputStream bais = new ByteArrayInputStream(masterBuffer.toString().getBytes(Charset.forName("UTF-8")));
+		ByteArrayInputStream bais = new ByteArrayInputStream(graphmlString.getBytes(Charset.forName("UTF-8")));
 		C.C.K graph = this.getRoundtripSupport().C();
 		this.getRoundtripSupport().A(bais, graph);
     	
@@ -4630,9 +4615,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     	}
     	
     	String graphmlString = ((String[])parameterMap.get("graphml"))[0];
-		StringBuffer masterBuffer = new StringBuffer(graphmlString);
 		
-		ByteArrayInputStream bais = new ByteArrayInputStream(masterBuffer.toString().getBytes(Charset.forName("UTF-8")));
+		ByteArrayInputStream bais = new ByteArrayInputStream(graphmlString.getBytes(Charset.forName("UTF-8")));
 		C.C.K graph = this.getRoundtripSupport().C();
 		this.getRoundtripSupport().A(bais, graph);
     	
@@ -4824,9 +4808,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
     	}
     	
     	String graphmlString = ((String[])parameterMap.get("graphml"))[0];
-		StringBuffer masterBuffer = new StringBuffer(graphmlString);
 		
-		ByteArrayInputStream bais = new ByteArrayInputStream(masterBuffer.toString().getBytes(Charset.forName("UTF-8")));
+		ByteArrayInputStream bais = new ByteArrayInputStream(graphmlString.getBytes(Charset.forName("UTF-8")));
 		C.C.K graph = this.getRoundtripSupport().C();
 		this.getRoundtripSupport().A(bais, graph);
     	
@@ -5412,9 +5395,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
         // Get the graphml from the incoming parameter map
         String graphMLString = ((String[]) parameterMap.get("graphml"))[0];       
-        StringBuffer graphMLStringBuf = new StringBuffer(graphMLString);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(
-                graphMLStringBuf.toString().getBytes(Charset.forName("UTF-8")));
+                graphMLString.getBytes(Charset.forName("UTF-8")));
         C.C.K graph = this.getRoundtripSupport().C();
         this.getRoundtripSupport().A(inputStream, graph);
         
@@ -6589,8 +6571,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		 // SolutionRESTHandlerException. The text is encoded as UTF-8 before parsing.
 		 o = map.get("graphml");
 		 String graphml = ((String[])o)[0];
-		 StringBuffer sb = new StringBuffer(graphml);
-		 ByteArrayInputStream bais = new ByteArrayInputStream (sb.toString().getBytes(Charset.forName("UTF-8")));
+		 ByteArrayInputStream bais = new ByteArrayInputStream (graphml.getBytes(Charset.forName("UTF-8")));
 		 C.C.K graph = getRoundtripSupport().C();
 		 getRoundtripSupport().A(bais,graph);
 		
@@ -6619,8 +6600,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		
 		 o = map.get("graphml");
 		 String graphml = ((String[])o)[0];
-		 StringBuffer sb = new StringBuffer(graphml);
-		 ByteArrayInputStream bais = new ByteArrayInputStream (sb.toString().getBytes(Charset.forName("UTF-8")));
+		 ByteArrayInputStream bais = new ByteArrayInputStream (graphml.getBytes(Charset.forName("UTF-8")));
 		 C.C.K graph = getRoundtripSupport().C();
 		 getRoundtripSupport().A(bais,graph);
 		
