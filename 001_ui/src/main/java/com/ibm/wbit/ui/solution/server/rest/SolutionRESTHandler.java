@@ -1643,8 +1643,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				// The height is 2*n*39, where n is the larger of the export and import counts.
 				// With n=3 it is 234 and the call is made. With n=2 it is 156, below 200, and the
 				// call is skipped.
-				if(2*visibleElementNum*39 >= 200) {
-					graph.A(node, 300.0, 2*visibleElementNum*39);
+				if(2*visibleElementNum*39 >= SolutionNodeFactory.DEFAULT_SMALL_MODULE_HEIGHT) {
+					graph.A(node, SolutionNodeFactory.DEFAULT_SMALL_MODULE_WIDTH, 2*visibleElementNum*39);
 				}
 			} else {
 				// project not accessible
@@ -2819,11 +2819,11 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			// 300. For example, 2 imports and 3 exports give 234, while 2 ports give 156, so the
 			// height stays 200. The height grows from 3 ports upward.
 			int size =  numImports > numExports ? numImports : numExports;
-			if (78 * size > 200) {
+			if (78 * size > SolutionNodeFactory.DEFAULT_SMALL_MODULE_HEIGHT) {
 				// In case of the ports overflowing the module's size restyle the module
-				graph.A(node, 300.0, 78 * size);
+				graph.A(node, SolutionNodeFactory.DEFAULT_SMALL_MODULE_WIDTH, 78 * size);
 			} else {
-				graph.A(node, 300.0, 200.0);
+				graph.A(node, SolutionNodeFactory.DEFAULT_SMALL_MODULE_WIDTH, SolutionNodeFactory.DEFAULT_SMALL_MODULE_HEIGHT);
 			}
 			removeOrphanSolutionImportsAndExports(graph, getGroupNodeForChildNode(graph, node));
 			SolutionNodeFactory.adjustModuleSizeForReferencedProjectSection(graph, node);
@@ -7383,7 +7383,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
                 final String referencedProjectName = referencedProjects[i].getName();
                 final Y moduleNode = SolutionNodeFactory.createModule(graph, solutionDoc, referencedProjectName, solutionNode,
                         rect.B, rect.D, 0.0, 0.0, currentSolutionName + ":" + referencedProjects[i].getName(), false, "", "0xffffff");
-                graph.A(moduleNode, 300.0, 200.0);
+                graph.A(moduleNode, SolutionNodeFactory.DEFAULT_SMALL_MODULE_WIDTH, SolutionNodeFactory.DEFAULT_SMALL_MODULE_HEIGHT);
                 changeNodeTreeStateTo(graph, moduleNode, false);
             }
             // projects that are not modules get no node
@@ -7560,7 +7560,7 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
             final String linkedProjectListForToolTip = getReferencedProjectString(referencedProject);
             moduleNode = SolutionNodeFactory.createModule(graph, solutionDocument, referencedProjectName, solutionNodeToDraw, rect.B,
                     rect.D, 0.0, 0.0, currentSolutionName + ":" + referencedProjectName, false, linkedProjectListForToolTip, "0xffffff");
-            graph.A(moduleNode, 300.0, 200.0);
+            graph.A(moduleNode, SolutionNodeFactory.DEFAULT_SMALL_MODULE_WIDTH, SolutionNodeFactory.DEFAULT_SMALL_MODULE_HEIGHT);
             SolutionStyleUtils.changeModuleNodeExpansionStateTo(graph, moduleNode, false);
             allModuleNodes.put(referencedProjectName, moduleNode);
             
@@ -7580,8 +7580,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
                 preferredModuleSize = output.size();
             }
             
-            if (78 * preferredModuleSize > 200) {
-                graph.A(moduleNode, 300.0, 78 * preferredModuleSize);
+            if (78 * preferredModuleSize > SolutionNodeFactory.DEFAULT_SMALL_MODULE_HEIGHT) {
+                graph.A(moduleNode, SolutionNodeFactory.DEFAULT_SMALL_MODULE_WIDTH, 78 * preferredModuleSize);
             }
             collectMappings(currentSolutionName, referencedProject, allSolutionNodeReferences);
         } else {
