@@ -37,7 +37,7 @@ import graphml.api.ParseException;
  * Reads in GraphML from an inputstream.
  */
 public class GraphMLParser {
-    private String className = "B.A.A.A.A.F";
+    private String className = GraphMLParser.class.getName();
 
     private GraphElementFactory factory;
     protected boolean validating= false;
@@ -295,7 +295,7 @@ public class GraphMLParser {
 
 	    sortKeys();
 
-            this.parseChildren(node, (ArrayList)sortedKeysByType[7]);
+            this.parseChildren(node, sortedKeysByType[7]);
         }
 
         this.edgeDirections.clear();
@@ -348,7 +348,7 @@ public class GraphMLParser {
             extensionHook.onGraph(context);
         }
 
-        parseChildren(node, (ArrayList)sortedKeysByType[3]);
+        parseChildren(node, sortedKeysByType[3]);
 
         context.pop();
         edgeDirections.pop();
@@ -397,7 +397,7 @@ public class GraphMLParser {
                 extensionHook.onPort(context);
             }
 
-            parseChildren(node, (ArrayList)sortedKeysByType[6]);
+            parseChildren(node, sortedKeysByType[6]);
             context.pop();
         }
     }
@@ -424,20 +424,20 @@ public class GraphMLParser {
             getErrorHandler().error(className + "#parseNodeNode", "Missing node id attribute in node!", null, context);
             return;
         }
-        Object node1 = nodeMap.get(id);
-        if (node1 == null) {
-            node1 = factory.createNode(context, id);
-            nodeMap.put(id, node1);
-            if (listener != null) listener.elementCreated(node1, id, context);
+        Object graphNode = nodeMap.get(id);
+        if (graphNode == null) {
+            graphNode = factory.createNode(context, id);
+            nodeMap.put(id, graphNode);
+            if (listener != null) listener.elementCreated(graphNode, id, context);
         }
-        context.push(node1);
+        context.push(graphNode);
 
         // run extensions
         for (int i = 0; i < extensions.size(); i++) {
             ExtensionHook extensionHook = (ExtensionHook) extensions.get(i);
             extensionHook.onNode(context);
         }
-        parseChildren(node, (ArrayList)sortedKeysByType[1]);
+        parseChildren(node, sortedKeysByType[1]);
 
         context.pop();
     }
@@ -452,8 +452,8 @@ public class GraphMLParser {
         NamedNodeMap nnm = node.getAttributes();
         String id = null;
         String source = null, target = null;
-        String ports = null;
-        String porttarget = null;
+        String sourcePortName = null;
+        String targetPortName = null;
         boolean directed = ((Boolean) edgeDirections.peek()).booleanValue();
 
         context.setClassValue(Node.class, node);
@@ -462,9 +462,9 @@ public class GraphMLParser {
             Node n = nnm.item(i);
             if (n.getNodeName().toLowerCase().equals("id")) id = n.getNodeValue();
             if (n.getNodeName().toLowerCase().equals("source")) source = n.getNodeValue();
-            if (n.getNodeName().toLowerCase().equals("sourceport")) ports = n.getNodeValue();
+            if (n.getNodeName().toLowerCase().equals("sourceport")) sourcePortName = n.getNodeValue();
             if (n.getNodeName().toLowerCase().equals("target")) target = n.getNodeValue();
-            if (n.getNodeName().toLowerCase().equals("targetport")) porttarget = n.getNodeValue();
+            if (n.getNodeName().toLowerCase().equals("targetport")) targetPortName = n.getNodeValue();
             if (n.getNodeName().toLowerCase().equals("directed")) directed = Boolean.valueOf(n.getNodeValue()).booleanValue();
         }
         if (source == null) {
@@ -490,9 +490,9 @@ public class GraphMLParser {
             if (listener != null) listener.elementCreated(targetNode, target, context);
         }
         Object sourcePort = null;
-        if (ports != null) sourcePort = portMap.get(new PortKey(ports, sourceNode));
+        if (sourcePortName != null) sourcePort = portMap.get(new PortKey(sourcePortName, sourceNode));
         Object targetPort = null;
-        if (porttarget != null) targetPort = portMap.get(new PortKey(porttarget, targetNode));
+        if (targetPortName != null) targetPort = portMap.get(new PortKey(targetPortName, targetNode));
 
         context.setClassValue(Node.class, node);
 
@@ -507,7 +507,7 @@ public class GraphMLParser {
             extensionHook.onEdge(context);
         }
 
-        parseChildren(node, (ArrayList)sortedKeysByType[2]);
+        parseChildren(node, sortedKeysByType[2]);
 
         context.pop();
     }
@@ -539,7 +539,7 @@ public class GraphMLParser {
             extensionHook.onHyperedge(context);
         }
 
-        parseChildren(node, (ArrayList)sortedKeysByType[4]);
+        parseChildren(node, sortedKeysByType[4]);
         context.pop();
     }
 
@@ -552,8 +552,8 @@ public class GraphMLParser {
     protected void parseEndpoint(Node node) throws ParseException {
         NamedNodeMap nnm = node.getAttributes();
         String id = null;
-        String n1id = null;
-        Object port = null;
+        String nodeId = null;
+        String port = null;
         String type = null;
 
         context.setClassValue(Node.class, node);
@@ -563,19 +563,19 @@ public class GraphMLParser {
             if (n.getNodeName().toLowerCase().equals("id")) id = n.getNodeValue();
             if (n.getNodeName().toLowerCase().equals("port")) port = n.getNodeValue();
             if (n.getNodeName().toLowerCase().equals("type")) type = n.getNodeValue();
-            if (n.getNodeName().toLowerCase().equals("node")) n1id = n.getNodeValue();
+            if (n.getNodeName().toLowerCase().equals("node")) nodeId = n.getNodeValue();
         }
 
-        if (n1id == null) {
+        if (nodeId == null) {
             getErrorHandler().error(className + "#parseEndPointNode", "Missing endpoint attribute in endpoint tag!", null, context);
             return;
         }
-        Object n1 = nodeMap.get(n1id);
-        if (n1 == null) {
+        Object endpointNode = nodeMap.get(nodeId);
+        if (endpointNode == null) {
             context.setClassValue(Node.class, null);
-            n1 = factory.createNode(context, n1id);
-            nodeMap.put(n1id, n1);
-            if (listener != null) listener.elementCreated(n1, n1id, context);
+            endpointNode = factory.createNode(context, nodeId);
+            nodeMap.put(nodeId, endpointNode);
+            if (listener != null) listener.elementCreated(endpointNode, nodeId, context);
         }
 
         context.setClassValue(Node.class, node);
@@ -592,7 +592,7 @@ public class GraphMLParser {
                         return;
                     }
 
-        Object ep = factory.createEndpoint(context, id, n1, port == null ? null : portMap.get(new PortKey((String) port, n1)), typeNumber);
+        Object ep = factory.createEndpoint(context, id, endpointNode, port == null ? null : portMap.get(new PortKey(port, endpointNode)), typeNumber);
 
         if (listener != null) listener.elementCreated(ep, id, context);
         context.push(ep);
@@ -603,7 +603,7 @@ public class GraphMLParser {
             extensionHook.onEndpoint(context);
         }
 
-        parseChildren(node, (ArrayList)sortedKeysByType[5]);
+        parseChildren(node, sortedKeysByType[5]);
         context.pop();
     }
 
@@ -666,13 +666,13 @@ public class GraphMLParser {
      * or tell it that no data element exists for that key id.
      *
      * @param mappedData map<String id, List<Node> node>
-     * @param hand Key handler
+     * @param handler Key handler
      * @throws ParseException in case anything goes wrong
      */
-    protected void applyKeyHandler(Map mappedData, KeyHandler hand) throws ParseException {
-        Set igons = (Set) keyHandlerIds.get(hand);
+    protected void applyKeyHandler(Map mappedData, KeyHandler handler) throws ParseException {
+        Set keyIds = (Set) keyHandlerIds.get(handler);
 
-        Iterator it = igons.iterator();
+        Iterator it = keyIds.iterator();
         while (it.hasNext()) {
             String id = (String) it.next();
             List data = (List) mappedData.get(id);
@@ -681,10 +681,10 @@ public class GraphMLParser {
                 while (it2.hasNext()) {
                     Node item = (Node) it2.next();
                     context.setClassValue(Node.class, item);
-                    hand.handle(context, false, item);
+                    handler.handle(context, false, item);
                 }
             } else {
-                hand.handleAbsent(context);
+                handler.handleAbsent(context);
             }
         }
     }
@@ -730,8 +730,8 @@ public class GraphMLParser {
 
 	for ( int i = 0; i < keysByType.length; i++ ) {
 	    // a handler that accepts several keys runs once per element
-	    Set set = new LinkedHashSet((ArrayList)keysByType[i]);
-	    set.addAll((ArrayList)keysByType[0]);
+	    Set set = new LinkedHashSet(keysByType[i]);
+	    set.addAll(keysByType[0]);
 	    ArrayList list = new ArrayList(set);
 	    Collections.sort(list, c);
 	    sortedKeysByType[i] = list;
@@ -756,14 +756,14 @@ public class GraphMLParser {
                 String namespaceUri = n.getNamespaceURI();
                 if(namespaceUri == graphmlNamespace || graphmlNamespace.equals(namespaceUri)) {
                     if("data".equals(localName)) {
-                        Node nam = n.getAttributes().getNamedItem("key");
-                        if(nam==null) {
+                        Node keyAttribute = n.getAttributes().getNamedItem("key");
+                        if(keyAttribute==null) {
                             getErrorHandler().fatal(className, "Missing key attribute in data tag: ", null, context);
                         } else {
-                            List l = (List)dataItems.get(nam.getNodeValue());
+                            List l = (List)dataItems.get(keyAttribute.getNodeValue());
                             if(l==null) {
                                 l = new LinkedList();
-                                dataItems.put(nam.getNodeValue(), l);
+                                dataItems.put(keyAttribute.getNodeValue(), l);
                             }
                             l.add(n);
                         }
