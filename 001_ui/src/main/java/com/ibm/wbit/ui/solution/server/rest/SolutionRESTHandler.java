@@ -1056,7 +1056,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		if (d==null) {
 			d = Display.getDefault();
 		}
-		// The runnable clears state.waiting when the dialog closes. state.timedOut records that the wait timed
+		// The runnable clears state.waiting when the dialog closes. state.timedOut records that the
+		// wait timed
 		// out.
 		final DialogState state = new DialogState();		
 		d.asyncExec(
@@ -1556,7 +1557,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 							Z lop = child.H();
 							// For an import, the scan stops at the first highlighted edge, so
 							// clearDownstreamTransactions is called at most once per import. For an
-							// export, clearUpstreamTransactions is called once for every highlighted edge.
+							// export, clearUpstreamTransactions is called once for every
+							// highlighted edge.
 							while (lop.C()) {
 								H edge = lop.P();
 								if(edge != null && referencedDoc != null && SolutionStyleUtils.isEdgeStyleTxHighlighted(referencedDoc, graph, edge)) {
@@ -1781,7 +1783,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			connectCTProjectsInSolution(graph, project, referencedDoc, solutionNode);
 		}
 		
-		// The file is handed to dirtySolutionEditor when nodes were removed or the solution was renamed. In manual
+		// The file is handed to dirtySolutionEditor when nodes were removed or the solution was
+		// renamed. In manual
 		// mode it is also handed over when nodes were added. Adding general modules in auto mode
 		// alone does not trigger it.
 		if(libraries_nodes_without_project.size() > 0 || modules_nodes_without_project.size() > 0 
@@ -2728,7 +2731,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 							addNode = true;
 							
 							// Starts from O() and subtracts each M() edge whose two ends share the
-							// same getProjectNameFromNodeURL value and are not solution import or export nodes. For
+							// same getProjectNameFromNodeURL value and are not solution import or
+							// export nodes. For
 							// example, with O() = 3 and two such edges the result is 1 and the
 							// export stays; if all three qualify, the result is 0 and the export
 							// is removed.
@@ -2834,7 +2838,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 		SolutionStyleUtils.changeModuleNodeExpansionStateTo(graph, node, true);
 		Y solutionNode = getGroupNodeForChildNode(graph, node);
 		
-		// The project names come from getNameFromNodeURL on the module node and on its enclosing solution node.
+		// The project names come from getNameFromNodeURL on the module node and on its enclosing
+		// solution node.
 		IProject targetProject = ResourcesPlugin.getWorkspace().getRoot().getProject(getNameFromNodeURL(graph, node));
 		IProject solutionProject = ResourcesPlugin.getWorkspace().getRoot().getProject(getNameFromNodeURL(graph, solutionNode));
 		
@@ -3065,7 +3070,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				return;
 			}
 
-			// The module project is looked up by the getProjectNameFromNodeURL value of the node. The file "sca.module"
+			// The module project is looked up by the getProjectNameFromNodeURL value of the node.
+			// The file "sca.module"
 			// inside it may be absent, which the runnable checks for.
 			String moduleName = getProjectNameFromNodeURL(mg, node);
 			final IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(moduleName);
@@ -3785,7 +3791,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 				setEdgeTransactionStyle(graph, thisEdge, thisEdgeBehavior, domDocument);
 				if (!IQosExtension.TransactionBehavior.NEVER.equals(thisEdgeBehavior)) {
 					String label = getProjectNameFromNodeURL(graph,thisEdge.U());
-					// A null filter means every target is followed. Otherwise getProjectNameFromNodeURL of the target must
+					// A null filter means every target is followed. Otherwise
+					// getProjectNameFromNodeURL of the target must
 					// return a label in the list.
 					if(nodesToHitTXOn==null || nodesToHitTXOn.contains(label)){
 						targets.add(thisEdge.U());
@@ -3906,7 +3913,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 	}
 	
 	/**
-	 * Counterpart of getDownstreamNodes in the other direction. A reference yields its group, a group yields its
+	 * Counterpart of getDownstreamNodes in the other direction. A reference yields its group, a
+	 * group yields its
 	 * interface children, and an interface node yields the W() end of each entry from M().
 	 */
 	private List<Y> getUpstreamNodes(C.C.K graph, Y node) {
@@ -5783,7 +5791,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
            });
        }
        else {
-           // Unlike handleOpenApplicationDiagram and handleOpenAssemblyDiagram, an inaccessible project is reported to the
+           // Unlike handleOpenApplicationDiagram and handleOpenAssemblyDiagram, an inaccessible
+           // project is reported to the
            // caller as an exception.
            throw new SolutionRESTHandlerException("Solution project does not exist or is not accessible");
         }
@@ -5974,7 +5983,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 			Y subGNode = subgraph.G();
 			subgraph.A(subGNode, sourcegraph.R(gnode));
 			subgraph.A(subGNode, sourcegraph.T(gnode).H, sourcegraph.T(gnode).G );
-			// The key is the name getNodeURL gives for the source node, not the node itself, since the copy
+			// The key is the name getNodeURL gives for the source node, not the node itself, since
+			// the copy
 			// lives in another graph. Two nodes with the same name leave only the later copy in
 			// the map, and edges to either node attach to that copy.
 			insertedNodesSubMap.put(qualifiedName,subGNode);
@@ -8616,7 +8626,8 @@ public class SolutionRESTHandler  implements IRESTAPIRequestHandler {
 
 
 /*
- * Handler for the REST request interface. createExportNodes builds the export nodes and their links to solution
+ * Handler for the REST request interface. createExportNodes builds the export nodes and their links
+ * to solution
  * export nodes from the workspace index.
  */
 	
